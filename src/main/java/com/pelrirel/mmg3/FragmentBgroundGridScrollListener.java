@@ -1,0 +1,62 @@
+package com.pelrirel.mmg3;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+/**
+ * Tracks whether the grid is flinging so the adapter and workers can skip image work.
+ */
+public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollListener{
+
+	private FragmentBgroundGridIconicAdapter cApp = null;
+	private FragmentBgroundList cat = null;
+	
+	//Logging
+	private boolean LOGGING = false;
+	private String logKey = "App";
+	
+	public FragmentBgroundGridScrollListener(FragmentBgroundGridIconicAdapter app, FragmentBgroundList Cat){
+		LOGGING = AppConfig.LOGGING;
+		cApp = app;
+		cat = Cat;
+	}
+
+	private void Log(String s){
+		if(LOGGING){
+			Log.i(logKey, s);
+		}
+	}//Log
+	
+	private void LogError(Exception e){
+		if(LOGGING){
+			e.printStackTrace();
+		}
+	}//LogError
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Any scroll callback clears the flag; a fling sets it again only through the state change
+		// below.
+		if(cApp.GetScrolling()){
+			cApp.SetScrolling(false);
+		}
+	}//onScroll
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL; only a fling counts as
+		// scrolling.
+		if(scrollState == 2){
+			//Track Scrolling...
+			cApp.SetScrolling(true);
+		}else if(scrollState == 1){
+			//Track Scrolling...
+			cApp.SetScrolling(false);
+		}else{
+			//Track Scrolling...
+			cApp.SetScrolling(false);
+		}
+		Log("Scrolling: "+cApp.GetScrolling());
+	}//onScrollStateChanged
+	
+}//CLASS

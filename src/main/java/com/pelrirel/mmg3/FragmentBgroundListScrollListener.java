@@ -1,0 +1,61 @@
+package com.pelrirel.mmg3;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+// ===================================================
+// Scroll Listener Class
+// ===================================================
+public class FragmentBgroundListScrollListener implements AbsListView.OnScrollListener {
+
+	/* Data and GUI members */
+	private FragmentBgroundListIconicAdapter cApp       = null;
+	private FragmentBgroundList              cat        = null;
+
+	/* private variables */
+	private boolean LOGGING = false;
+	private String logKey = "App";
+	
+	/* Constructor */
+	public FragmentBgroundListScrollListener(FragmentBgroundListIconicAdapter app, FragmentBgroundList Cat) { 
+		
+		/* Setup logging */
+		LOGGING = AppConfig.LOGGING;
+		
+		/* Save application */
+		cApp = app;
+		cat  = Cat;
+		
+	}
+	
+	/* Logging Method */
+	private void Log(String s) { if (LOGGING) Log.i(logKey, s); }
+
+	/* Log Error Method */
+	private void LogError(Exception e) { if (LOGGING) e.printStackTrace(); }
+	
+	/* On Scroll Method */
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		
+		/* Are we currently scrolling? */
+		if (cApp.GetScrolling()) 
+			cApp.SetScrolling(false);
+		
+	}
+
+	/* On Scroll State Changed Method */
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		
+		/* Test state */
+		if (scrollState == 2) // Fling
+			cApp.SetScrolling(true);
+		else if (scrollState == 1) // Touch Scroll
+			cApp.SetScrolling(false);
+		else
+			cApp.SetScrolling(false);
+		
+		Log("Scrolling: " + cApp.GetScrolling());
+        
+	}
+	
+}

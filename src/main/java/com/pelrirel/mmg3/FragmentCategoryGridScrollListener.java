@@ -1,0 +1,84 @@
+package com.pelrirel.mmg3;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener for the category grid view
+ */
+
+public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollListener
+{
+    /**
+     * Despite its name, this is the grid adapter whose scrolling flag this listener drives.
+     */
+    private FragmentCategoryGridIconicAdapter	cApp		= null;
+    private FragmentCategoryList					cat			= null;
+    private boolean             		LOGGING 	= false;
+    private String 						logKey 		= "App";
+
+	public FragmentCategoryGridScrollListener(FragmentCategoryGridIconicAdapter app, FragmentCategoryList Cat)
+	{
+    	LOGGING = AppConfig.LOGGING;				// Logging status
+    	this.cApp	= app;
+    	this.cat	= Cat;
+	}
+	
+	/**
+	 * Logging method with log statements
+	 * @param s
+	 */
+	
+	private void Log(String s)
+	{
+		if (LOGGING)
+			Log.i(logKey, s);
+	} 
+	
+	/**
+	 * Logging method with exception statements 
+	 */
+	
+	private void LogError(Exception e)
+	{
+		if (LOGGING)
+			e.printStackTrace();
+	}
+
+    /**
+     * Event handler for when scrolling occurs during a list view's page render 
+     */
+	
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+	{
+    	// clear the scrolling flag once the view reports a scroll
+
+    	if (cApp.GetScrolling())
+    	{
+    		cApp.SetScrolling(false);
+    	}
+	}
+
+    /**
+     * Keeps track of the scroll state. Only a fling counts as scrolling.
+     */
+	
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
+		// Only a fling pauses icon loading in getView; touch scrolling and idle both resume normal
+		// binding.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
+		{
+			cApp.SetScrolling(true);
+		}
+		else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+		{
+			cApp.SetScrolling(false);
+		}
+		else
+		{	
+			cApp.SetScrolling(false);
+		}
+		Log("Scrolling: " + cApp.GetScrolling());
+	}
+}

@@ -1,0 +1,3 @@
+package com.pelrirel.mmg3;
+
+public enum NetMode { APPS, CATS, NONE }

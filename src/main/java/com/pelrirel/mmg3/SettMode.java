@@ -1,0 +1,3 @@
+package com.pelrirel.mmg3;
+
+public enum SettMode {	SET, SAVE, RATE, FAVS 	}
