@@ -106,7 +106,7 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 								notifBuilder.setContentText("New Backgrounds Available!");
 								notifBuilder.setContentIntent(contentIntent);
 								
-								Notification note = notifBuilder.build();
+								Notification note = notifBuilder.getNotification();
 								
 								notifMan.notify(100, note);
 								
