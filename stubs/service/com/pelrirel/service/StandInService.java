@@ -80,6 +80,7 @@ public class StandInService {
 	private final Map<String, Background> backgrounds = new LinkedHashMap<String, Background>();
 	private final Map<String, App> apps = new LinkedHashMap<String, App>();
 	private final Map<String, String> adSettings = new HashMap<String, String>();
+	private final Map<String, Color> listIcons = new HashMap<String, Color>();
 	private HttpServer server;
 
 	public StandInService(Path data) throws IOException {
@@ -116,6 +117,8 @@ public class StandInService {
 				a.url = f[5];
 				a.colour = colour(f[6]);
 				apps.put(a.id, a);
+			} else if (f[0].equals("icon")) {
+				listIcons.put(f[1], colour(f[2]));
 			} else if (f[0].equals("ad")) {
 				adSettings.put(f[1], f[2]);
 			}
@@ -169,7 +172,7 @@ public class StandInService {
 
 	private synchronized Color categoryColour(String id) {
 		Category c = categories.get(id);
-		return c == null ? null : c.colour;
+		return c == null ? listIcons.get(id) : c.colour;
 	}
 
 	private synchronized Color backgroundColour(String id) {
@@ -219,8 +222,8 @@ public class StandInService {
 		case "GetCategoryList5":
 			return categoryList();
 		case "GetCategoryIcon2Web": {
-			Category c = categories.get(p.get("cat_id"));
-			return c == null ? "-1" : imageUrl(host, "cat", c.id, p.get("width"), p.get("height"));
+			String id = p.get("cat_id");
+			return categoryColour(id) == null ? "-1" : imageUrl(host, "cat", id, p.get("width"), p.get("height"));
 		}
 		case "GetBackgroundList4":
 		case "GetBackgroundList5": {

@@ -759,8 +759,9 @@ public class ActivityCategory extends ActionBarActivity
 	
 	private void LoadSettings()
 	{
-		
-		
+		// The panel shown when the activity last paused comes back; ProcessOrientation then
+		// applies the orientation's rules to it once the lists have loaded.
+		SetDisplayMode(LoadDisplayMode());
 	}//end of method
 	
 	

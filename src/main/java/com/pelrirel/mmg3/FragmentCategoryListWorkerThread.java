@@ -245,10 +245,11 @@ public class FragmentCategoryListWorkerThread extends Thread {
 					d.categoryId = "-11";
 					d.categoryName = "More Apps...";
 					d.categoryCount = "Free Apps!";
-					// The fixed rows are inserted at indexes 0 to 4. Without the Zazzle row, index
-					// 2 would be past the end of a list with fewer than two server rows, and add
-					// would throw.
-					al.add(0, d);
+					// The fixed rows go first, in order; at counts the slots taken, so without the
+					// Zazzle row the rows after it move up one instead of landing among the server
+					// rows.
+					int at = 0;
+					al.add(at++, d);
 					
 					//Only do Zazzle Store if it's not a Nook:
 					if(MmgAppSettings.PLATFORM != MmgPlatforms.NOOK) {
@@ -257,7 +258,7 @@ public class FragmentCategoryListWorkerThread extends Thread {
 						d1.categoryId = "-10";
 						d1.categoryName = "Zazzle Store";
 						d1.categoryCount = "T-Shirts and More!";
-						al.add(1, d1); //Insert
+						al.add(at++, d1); //Insert
 					}
 					
 					//Insert Top Listing:
@@ -265,27 +266,25 @@ public class FragmentCategoryListWorkerThread extends Thread {
 					d1.categoryId = "-5";
 					d1.categoryName = "Top: " + AppConfig.SHORT_NAME;
 					d1.categoryCount = "40";
-					al.add(2, d1);
+					al.add(at++, d1);
 					
 					//Insert New Listing:
 					FragmentCategoryListData d2 = new FragmentCategoryListData();
 					d2.categoryId = "-7";
 					d2.categoryName = "New: " + AppConfig.SHORT_NAME;
 					d2.categoryCount = "40";
-					al.add(3, d2);
+					al.add(at++, d2);
 						
 					//Insert Favorite Listing
 					FragmentCategoryListData d3 = new FragmentCategoryListData();
 					d3.categoryId = "-6";
 					d3.categoryName = "My Favorites";
 					d3.categoryCount = "Your Favorite Images";
-					al.add(4, d3);
+					al.add(at++, d3);
 					
 					//Insert hip hop & urban at etc at the correct position:
-					al.add(5, hh);
-					// Index 6 assumes the earlier inserts all happened; with fewer server rows add
-					// throws IndexOutOfBoundsException.
-					al.add(6, ur);
+					al.add(at++, hh);
+					al.add(at++, ur);
 					
 					Log("Found " + al.size() + " entries.");
 							

@@ -228,6 +228,13 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 								}
 							});
 						}
+					} else { //Save Mode: the file is already saved.
+						cApp.GetHandler().post(new Runnable() {
+							public void run() {
+								cApp.HideAllDialogs();
+								cApp.ShowSaveDialog();
+							}
+						});
 					}
 				} else { //If we're not in the SD card cache.
 					//2.) We've got to get the URL for the background based on size.

@@ -33,7 +33,8 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 		stop = false;
 		running = false;
 		Log("Setting Trigger...");		
-		trigger = 86400;
+		// One loop sleeps SHORT_SLEEP (an hour), so 24 loops ask once a day.
+		trigger = 24;
 		Log("Found trigger: " + trigger);
 	}
 	
@@ -118,13 +119,12 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 						
     				}
 					catch (Exception ex) { LogError(ex); }
+					
+					count = 0;
 				}
 				
 				// Increment counter
 				count++;
-				if (count >= trigger) { 
-					count = 0;
-				}
 			}
 		} catch (Exception ex) { LogError(ex); }
 		

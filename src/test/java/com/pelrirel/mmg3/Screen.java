@@ -2,7 +2,6 @@ package com.pelrirel.mmg3;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -24,16 +24,21 @@ import java.util.List;
  */
 public class Screen {
 
-	/** Mounts storage and launches the manifest's MAIN/LAUNCHER activity. */
+	/** Mounts storage, launches the manifest's MAIN/LAUNCHER activity and waits for its lists. */
 	public static ActivityCategory Launch() throws Exception {
+		return Start().get();
+	}
+
+	public static ActivityController<ActivityCategory> Start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.pelrirel.mmg3");
-		Class<?> cls = Class.forName(launch.getComponent().getClassName());
-		Activity a = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), launch).setup().get();
-		ActivityCategory app = (ActivityCategory) a;
-		WaitForLists(app);
-		return app;
+		Class<? extends ActivityCategory> cls = Class.forName(launch.getComponent().getClassName())
+				.asSubclass(ActivityCategory.class);
+		ActivityController<ActivityCategory> controller =
+				(ActivityController<ActivityCategory>) Robolectric.buildActivity(cls, launch).setup();
+		WaitForLists(controller.get());
+		return controller;
 	}
 
 	/** Runs the main looper until both lists have loaded and their icons have come in. */
@@ -51,6 +56,38 @@ public class Screen {
 		}
 	}
 
+	/**
+	 * Takes the stand-in service out of reach or brings it back. Its listener lives outside
+	 * Robolectric's sandbox, so it is reached through the system class loader.
+	 */
+	public static void SetService(boolean running) throws Exception {
+		ClassLoader.getSystemClassLoader().loadClass("com.pelrirel.service.StandInServiceListener")
+				.getMethod("SetRunning", boolean.class).invoke(null, running);
+	}
+
+	/** The list or grid that shows in the panel. */
+	public static AdapterView<?> List(View panel) {
+		return (AdapterView<?>) panel.findViewById(Visible(panel, R.id.fragList) ? R.id.fragList : R.id.fragGrid);
+	}
+
+	/** Taps row pos of the list or grid that shows in the panel. */
+	public static void Tap(View panel, int pos) throws InterruptedException {
+		AdapterView<?> list = List(panel);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		Idle(300);
+	}
+
+	/** The row that holds text, or -1. */
+	public static int Find(View panel, String text) {
+		List<String> rows = Rows(panel);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/** Runs the main looper for a while, letting worker threads post to it. */
 	public static void Idle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
@@ -64,9 +101,8 @@ public class Screen {
 	/** The texts of each row of the list or grid that shows in the panel, one string a row. */
 	public static List<String> Rows(View panel) {
 		List<String> rows = new ArrayList<String>();
-		AdapterView<?> list = Visible(panel, R.id.fragList) ? (AdapterView<?>) panel.findViewById(R.id.fragList)
-				: (AdapterView<?>) panel.findViewById(R.id.fragGrid);
-		if (list == null || list.getAdapter() == null) {
+		AdapterView<?> list = List(panel);
+		if (list.getAdapter() == null) {
 			return rows;
 		}
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
