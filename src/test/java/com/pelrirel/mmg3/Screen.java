@@ -43,7 +43,7 @@ public class Screen {
 
 	/** Runs the main looper until both lists have loaded and their icons have come in. */
 	public static void WaitForLists(ActivityCategory app) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			Idle(150);
 			FragmentCategoryList cat = app.GetCatFrag();
@@ -67,7 +67,8 @@ public class Screen {
 
 	/** The list or grid that shows in the panel. */
 	public static AdapterView<?> List(View panel) {
-		return (AdapterView<?>) panel.findViewById(Visible(panel, R.id.fragList) ? R.id.fragList : R.id.fragGrid);
+		boolean list = panel.findViewById(R.id.fragList).getVisibility() == View.VISIBLE;
+		return (AdapterView<?>) panel.findViewById(list ? R.id.fragList : R.id.fragGrid);
 	}
 
 	/** Taps row pos of the list or grid that shows in the panel. */
