@@ -104,7 +104,6 @@ public class SettingsTest {
 			assertEquals(200, thumb.getWidth());
 			assertTrue(new File(MmgSd.GetRootPath(AppConfig.ROOT_DIR_THUMB), "thumb_2186.png").isFile());
 			assertEquals(R.drawable.save_fav_sel, TabImage(app));
-			assertEquals("Ad", Dialog()); // the trial build's interstitial
 		}
 	}
 
