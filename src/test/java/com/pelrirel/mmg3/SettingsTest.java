@@ -81,6 +81,12 @@ public class SettingsTest {
 		return new int[] { Math.min(dm.widthPixels, dm.heightPixels), Math.max(dm.widthPixels, dm.heightPixels) };
 	}
 
+	/** Small square, large square, portrait and landscape, from the screen's short and long sides. */
+	private static int[][] Sizes(ActivityCategory app) {
+		int[] s = Screen(app);
+		return new int[][] { { s[0], s[0] }, { s[1], s[1] }, { s[0], s[1] }, { s[1], s[0] } };
+	}
+
 	@Test
 	public void TappingABackgroundInEachViewModeOpensItsSettings() throws Exception {
 		for (int button : new int[] { R.id.listBtn, R.id.list2Btn, R.id.gridBtn }) {
@@ -110,8 +116,7 @@ public class SettingsTest {
 	@Test
 	public void SetAsWallpaperInEachSizeThenFromTheCache() throws Exception {
 		ActivityCategory app = Select("Fantasy |", "Chinese Dragon");
-		int[] s = Screen(app);
-		int[][] sizes = { { s[0], s[0] }, { s[1], s[1] }, { s[0], s[1] }, { s[1], s[0] } };
+		int[][] sizes = Sizes(app);
 		int[] buttons = { R.id.smallSquareSetBtn, R.id.largeSquareSetBtn, R.id.portraitSetBtn, R.id.landscapeSetBtn };
 		for (int i = 0; i < buttons.length; i++) {
 			Click(app, buttons[i]);
@@ -127,7 +132,7 @@ public class SettingsTest {
 
 		// The second set of a size reads the cached file rather than asking the service again.
 		Bitmap.createBitmap(5, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				new FileOutputStream(Saved("Chinese Dragon1", s[0], s[1])));
+				new FileOutputStream(Saved("Chinese Dragon1", sizes[2][0], sizes[2][1])));
 		Click(app, R.id.portraitSetBtn);
 		assertEquals(5, Wallpaper().getWidth());
 		assertEquals("Set Wallpaper", Dialog());
@@ -147,8 +152,7 @@ public class SettingsTest {
 	@Test
 	public void SaveInEachSizeTwiceConfirmsBothTimes() throws Exception {
 		ActivityCategory app = Select("Fantasy |", "Wizard Tower");
-		int[] s = Screen(app);
-		int[][] sizes = { { s[0], s[0] }, { s[1], s[1] }, { s[0], s[1] }, { s[1], s[0] } };
+		int[][] sizes = Sizes(app);
 		int[] buttons = { R.id.smallSquareSaveBtn, R.id.largeSquareSaveBtn, R.id.portraitSaveBtn, R.id.landscapeSaveBtn };
 		for (int i = 0; i < buttons.length; i++) {
 			for (int twice = 0; twice < 2; twice++) {
