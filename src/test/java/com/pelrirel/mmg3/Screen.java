@@ -78,11 +78,11 @@ public class Screen {
 		Idle(300);
 	}
 
-	/** The row that holds text, or -1. */
+	/** The first row that starts with text, or -1. */
 	public static int Find(View panel, String text) {
 		List<String> rows = Rows(panel);
 		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(text)) {
+			if (rows.get(i).startsWith(text)) {
 				return i;
 			}
 		}
