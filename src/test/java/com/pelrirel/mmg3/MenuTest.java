@@ -150,6 +150,11 @@ public class MenuTest {
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://store.example/google/word_builder", open.getDataString());
+		MmgAppSettings.PLATFORM = MmgPlatforms.NOOK;
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		open = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.bn.sdk.shop.details", open.getAction());
+		assertEquals("http://store.example/google/word_builder", open.getStringExtra("product_details_ean"));
 
 		screen.findViewById(R.id.closeBtn).performClick();
 		assertTrue(screen.isFinishing());

@@ -209,7 +209,6 @@ public class ServiceAndAdsTest {
 		assertEquals(FragMode.SET, app.GetDisplayMode());
 		assertNull(SettingsTest.Dialog());
 
-		SettingsTest.Select("Fantasy |", "Chinese Dragon");
-		assertEquals("Ad", SettingsTest.Dialog());
+		SettingsTest.Select("Fantasy |", "Chinese Dragon"); // which sees the "Ad" dialog
 	}
 }

@@ -38,18 +38,27 @@ public class SettingsTest {
 		return app.findViewById(R.id.fragmentSettOwner);
 	}
 
-	/** Opens the category and taps the background, as a user does. */
+	/** Opens the category and taps the background, as a user does, then closes the trial's ad. */
 	static ActivityCategory Select(String category, String background) throws Exception {
 		ActivityCategory app = Screen.Launch();
 		BrowseTest.Open(app, category);
 		Screen.Tap(BrowseTest.Bgrs(app), Screen.Find(BrowseTest.Bgrs(app), background));
 		Screen.Idle(500);
+		assertEquals("Ad", Dialog());
+		ShadowDialog.getLatestDialog().dismiss();
 		return app;
 	}
 
+	/** Clicks the button and waits, up to 10 s, for a dialog other than "Preparing Image". */
 	static void Click(ActivityCategory app, int id) throws InterruptedException {
 		Sett(app).findViewById(id).performClick();
-		Screen.Idle(800);
+		for (int i = 0; i < 100; i++) {
+			Screen.Idle(100);
+			String d = Dialog();
+			if (d != null && !d.equals("Preparing Image")) {
+				break;
+			}
+		}
 	}
 
 	/** The title of the dialog showing on top, or null. */
