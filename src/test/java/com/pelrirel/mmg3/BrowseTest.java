@@ -122,7 +122,7 @@ public class BrowseTest {
 			app.findViewById(button).performClick();
 			if (button == R.id.list2Btn) {
 				// Fantasy is the right half of the fourth two-column row.
-				AdapterView_Row(app, 3).findViewById(R.id.iconRight).performClick();
+				Row(app, 3).findViewById(R.id.iconRight).performClick();
 				Screen.Idle(300);
 			} else {
 				Screen.Tap(Cats(app), 7);
@@ -143,7 +143,7 @@ public class BrowseTest {
 		assertTrue(new File(MmgSd.GetRootPath(AppConfig.ROOT_DIR_BGR), "bgr_2186.png").isFile());
 	}
 
-	private static View AdapterView_Row(ActivityCategory app, int pos) {
+	private static View Row(ActivityCategory app, int pos) {
 		return Screen.List(Cats(app)).getAdapter().getView(pos, null, Screen.List(Cats(app)));
 	}
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
