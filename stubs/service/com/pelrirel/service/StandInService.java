@@ -125,8 +125,9 @@ public class StandInService {
 		}
 	}
 
+	/** "none" is an image the host does not have. */
 	private static Color colour(String hex) {
-		return new Color(Integer.parseInt(hex, 16));
+		return hex.equals("none") ? null : new Color(Integer.parseInt(hex, 16));
 	}
 
 	public synchronized void start(int port) throws IOException {

@@ -26,8 +26,8 @@ public class MmgAdMobListener
 	 * Static, so every instance shares these delays; Resume sets them to 0 and the task restores
 	 * 30000 after one refresh.
 	 */
-	public static int AD_ADMOB_REFRESH_MS = 30000;
-	public static int AD_AMAZON_REFRESH_MS = 30000;
+	public static volatile int AD_ADMOB_REFRESH_MS = 30000;
+	public static volatile int AD_AMAZON_REFRESH_MS = 30000;
 	public static boolean SWITCH = true;
 	public static final boolean LOGGING = false;
 	public static final int AD_TIMEOUT_AMAZON = 20000;
@@ -58,8 +58,9 @@ public class MmgAdMobListener
 	public AdTargetingOptions amzOpt = null;
 	
 	public MmgAdAsyncTask mmgAsync = null;
-	public boolean paused = false;
-	public boolean destroyed = false;
+	// Read by the refresh task's thread.
+	public volatile boolean paused = false;
+	public volatile boolean destroyed = false;
 	/**
 	 * Guards StartAdMobAds and StartAmazonAds against a second load while one is pending; cleared
 	 * by the load callbacks.
@@ -314,6 +315,11 @@ public class MmgAdMobListener
 			AD_ADMOB_REFRESH_MS = 0;
 			AD_AMAZON_REFRESH_MS = 0;
 			paused = false;
+			// The refresh still waiting from before the pause is dropped, so only the loads
+			// started here go on refreshing.
+			if (mmgAsync != null) {
+				mmgAsync.cancel(true);
+			}
 			StartListening();
 		}
 	}
@@ -322,8 +328,9 @@ public class MmgAdMobListener
 	{
 		if (loading)
 			return;
-		loading = true;
 		if (this.isConnected()) {
+			// Pending only while a load is really under way; offline nothing comes back to clear it.
+			loading = true;
 			// A fresh builder per request so no state carries over from the previous one.
 			amAdRequestBuilder = new AdRequest.Builder();
 			amAdView.loadAd(amAdRequestBuilder.build());
@@ -343,8 +350,8 @@ public class MmgAdMobListener
 	{
 		if (loading)
 			return;
-		loading = true;
 		if (this.isConnected()) {
+			loading = true;
 			amzAdView.loadAd(amzOpt);
 		} else {
 		    handler.post(new Runnable()

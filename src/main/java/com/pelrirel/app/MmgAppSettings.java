@@ -136,12 +136,13 @@ public class MmgAppSettings
 		else if (PLATFORM == MmgPlatforms.RIM)
 		{
 			msg += "Platform: RIM\n";
-			// A Q10 has RIM_PLAYBOOK and RIM_Z10 both false, so it is reported as Unknown; before
-			// GetFullVersionUrl runs every RIM device is.
+			// Before GetFullVersionUrl runs every RIM device is reported as Unknown.
 			if (RIM_PLAYBOOK)
 				msg += "Device: Playbook\n";
 			else if (RIM_Z10)
 				msg += "Device: Z10\n";
+			else if (RIM_Q10)
+				msg += "Device: Q10\n";
 			else
 				msg += "Device: Unknown\n";
 		}
@@ -177,6 +178,8 @@ public class MmgAppSettings
 				msg += "Device: Playbook\n";
 			else if (RIM_Z10)
 				msg += "Device: Z10\n";
+			else if (RIM_Q10)
+				msg += "Device: Q10\n";
 			else
 				msg += "Device: Unknown\n";
 		}
@@ -215,6 +218,8 @@ public class MmgAppSettings
 				msg += "Device: Playbook\n";
 			else if (RIM_Z10)
 				msg += "Device: Z10\n";
+			else if (RIM_Q10)
+				msg += "Device: Q10\n";
 			else
 				msg += "Device: Unknown\n";
 		}

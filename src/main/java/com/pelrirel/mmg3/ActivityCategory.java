@@ -175,9 +175,8 @@ public class ActivityCategory extends ActionBarActivity
 			String path = MmgSd.GetRootPath(AppConfig.ROOT_DIR);
 			path += File.separator + ".nomedia";					
 			File ft = new File(path);
-			// mkdirs is called on the .nomedia path itself, so if the marker is missing it is
-			// created as a directory, exists() is then true, and WriteFileData is skipped.
-			ft.mkdirs();
+			// The folder is made, not the marker, which is then written as a file.
+			ft.getParentFile().mkdirs();
 			if (!ft.exists())
 			{
 				byte[] bt = { 0 };
@@ -187,7 +186,7 @@ public class ActivityCategory extends ActionBarActivity
 			path = MmgSd.GetRootPath(AppConfig.ROOT_DIR_CAT);
 			path += File.separator + ".nomedia";					
 			File catFile = new File(path);
-			catFile.mkdirs();
+			catFile.getParentFile().mkdirs();
 			if (!catFile.exists())
 			{
 				byte[] bt = { 0 };
@@ -197,7 +196,7 @@ public class ActivityCategory extends ActionBarActivity
 			path = MmgSd.GetRootPath(AppConfig.ROOT_DIR_BGR);
 			path += File.separator + ".nomedia";					
 			File bgrFile = new File(path);
-			bgrFile.mkdirs();
+			bgrFile.getParentFile().mkdirs();
 			if (!bgrFile.exists())
 			{
 				byte[] bt = { 0 };
@@ -207,7 +206,7 @@ public class ActivityCategory extends ActionBarActivity
 			path = MmgSd.GetRootPath(AppConfig.ROOT_DIR_THUMB);
 			path += File.separator + ".nomedia";					
 			File thumbFile = new File(path);
-			thumbFile.mkdirs();
+			thumbFile.getParentFile().mkdirs();
 			if (!thumbFile.exists())
 			{
 				byte[] bt = { 0 };
@@ -1512,8 +1511,8 @@ public class ActivityCategory extends ActionBarActivity
 	
 	
 	/**
-	 * While an error dialog is open, further messages are dropped until HideErrorDialog clears the
-	 * field; the OK button only closes the dialog.
+	 * While an error dialog is open, further messages are dropped until its OK button or
+	 * HideErrorDialog clears the field.
 	 */
 	public void ShowErrorDialog(String msg)
 	{
@@ -1533,6 +1532,7 @@ public class ActivityCategory extends ActionBarActivity
 				@Override
 				public void onClick(DialogInterface dialog, int which) 
 				{
+					alert = null;
 				} 
 	        }); 
 	        
@@ -2081,25 +2081,23 @@ public class ActivityCategory extends ActionBarActivity
 			if (MmgSd.CheckSdOn(AppConfig.ROOT_DIR_BGR))
 			{
 				// The total is an int, so cached files adding up to more than about 2 GB would
-				// overflow and show a negative size. Each directory listing is used without a null
-				// check.
+				// overflow and show a negative size.
 				int total = 0;
 				File[] files = MmgSd.GetRootFile(AppConfig.ROOT_DIR_BGR).listFiles();  
-				// listFiles returns null when the path is not a readable directory, and this loop
-				// would then throw; the CheckSdOn call above is the only guard.
-				for (int i = 0; i < files.length; i++)
+				// listFiles returns null for a folder that Shift+L deleted; it counts as empty.
+				for (int i = 0; files != null && i < files.length; i++)
 				{
 					total += files[i].length();
 				}//end of for
 				
 				files = MmgSd.GetRootFile(AppConfig.ROOT_DIR_CAT).listFiles();
-				for (int i = 0; i < files.length; i++)
+				for (int i = 0; files != null && i < files.length; i++)
 				{
 					total += files[i].length();
 				}//end of for
 				
 				files = MmgSd.GetRootFile(AppConfig.ROOT_DIR_THUMB).listFiles();
-				for (int i = 0; i < files.length; i++)
+				for (int i = 0; files != null && i < files.length; i++)
 				{
 					total += files[i].length();
 				}//end of for

@@ -23,8 +23,8 @@ public class FragmentBgroundGridIconWorkerThread extends Thread{
 	private View iv = null;
 	private int pos = -1;
 	private FragmentBgroundList cApp = null;
-	private boolean running = false;
-	private boolean stop = false;
+	private volatile boolean running = false;
+	private volatile boolean stop = false;
 	private int delay = -1;
 	private String key = "";
 	private FragmentBgroundListData rowData = null;
@@ -228,9 +228,10 @@ public class FragmentBgroundGridIconWorkerThread extends Thread{
 	 * Returns null on any failure.
 	 */
 	public  Bitmap GetBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -239,6 +240,8 @@ public class FragmentBgroundGridIconWorkerThread extends Thread{
 	    } catch (Exception e) {
 	    	LogError(e);
 	        return null;
+	    } finally {
+	    	if (connection != null) { connection.disconnect(); }
 	    }
 	}//GetBitmapFromURL
 	

@@ -260,9 +260,8 @@ public class FragmentBgroundGridIconicAdapter extends ArrayAdapter<Object>{
 							continue;
 						}
 						mtgr =(FragmentBgroundListData) entriesOrig[i];
-						// The name is lowercased but the constraint is not, so a constraint
-						// containing uppercase letters matches nothing.
-						if(mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint)){
+						// Both sides are lowercased, so the match ignores case.
+						if(mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))){
 							results.add(mtgr);
 							count++;
 						}
@@ -280,9 +279,9 @@ public class FragmentBgroundGridIconicAdapter extends ArrayAdapter<Object>{
 					results = FilterCatList(constraint == null ? null : constraint.toString());
 				}catch(Exception ex){
 					LogError(ex);
-					// An empty result leaves values null, and publishResults would then throw on
-					// entries.length.
+					// The shown cells stay as they are.
 					results = new Filter.FilterResults();
+					results.values = entries;
 				}
 				
 				return results;

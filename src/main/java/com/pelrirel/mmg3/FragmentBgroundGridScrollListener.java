@@ -10,6 +10,8 @@ public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollLi
 
 	private FragmentBgroundGridIconicAdapter cApp = null;
 	private FragmentBgroundList cat = null;
+	// The last scroll state the grid reported.
+	private int state = SCROLL_STATE_IDLE;
 	
 	//Logging
 	private boolean LOGGING = false;
@@ -35,15 +37,19 @@ public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollLi
 	
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Any scroll callback clears the flag; a fling sets it again only through the state change
-		// below.
-		if(cApp.GetScrolling()){
+		// A fling keeps the flag until the grid settles; any other scroll clears it.
+		if(cApp.GetScrolling() && state != SCROLL_STATE_FLING){
 			cApp.SetScrolling(false);
 		}
 	}//onScroll
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Cells passed during the fling were left as they were; the shown ones are bound now.
+		if(cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING){
+			view.invalidateViews();
+		}
+		state = scrollState;
 		// 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL; only a fling counts as
 		// scrolling.
 		if(scrollState == 2){

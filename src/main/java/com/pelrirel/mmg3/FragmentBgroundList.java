@@ -102,8 +102,8 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
     }
     
     /**
-     * Views are looked up only when the field is still null. The text watchers are created with
-     * whatever lView and gView were found at that point.
+     * Views are looked up in each new layout, and the text watchers are made for them, so a view
+     * made again after the old one was destroyed is the one that gets the adapters and the search.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -111,35 +111,35 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
         Log("FragmentBgroundList onCreateView");
         View view =  inflater.inflate(R.layout.category_list_fragment, container, false);
         main = view;
-        if(lView == null && main != null){
+        if(main != null){
               lView = (ListView)main.findViewById(R.id.fragList);
         }
-        if(gView == null && main != null){
+        if(main != null){
               gView = (GridView)main.findViewById(R.id.fragGrid);
         }
-        if(gViewMain == null && main != null){
+        if(main != null){
         	gViewMain = (FrameLayout)main.findViewById(R.id.fragGridMain);
         }
-        if(listTxtWatch == null){
+        if(main != null){
         	listTxtWatch = new FragmentBgroundListTextWatcher(lView);
         }
-        if(gridTxtWatch == null){
+        if(main != null){
         	gridTxtWatch = new FragmentBgroundGridTextWatcher(gView);
         }
-        if(searchTxt == null && main != null){
+        if(main != null){
             searchTxt = (EditText)main.findViewById(R.id.search_box);
             // Both watchers are attached to one search box, so typing filters both the grid and
             // the list.
             searchTxt.addTextChangedListener(gridTxtWatch);
             searchTxt.addTextChangedListener(listTxtWatch);
         }
-        if(searchImg == null && main != null){
+        if(main != null){
         	searchImg = (ImageView)main.findViewById(R.id.search_img);
         }
-        if(searchMain == null && main != null){
+        if(main != null){
         	searchMain = (LinearLayout)main.findViewById(R.id.searchMain);
         }
-        if(colTitle == null && main != null){
+        if(main != null){
         	colTitle = (TextView)main.findViewById(R.id.col_title);
         	// This sets the title text without changing visibility. cApp must already be set by
         	// onCreate.

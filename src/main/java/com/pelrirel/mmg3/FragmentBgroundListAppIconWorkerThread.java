@@ -144,13 +144,14 @@ public class FragmentBgroundListAppIconWorkerThread extends Thread {
 		/* Icon bitmap */
 		Bitmap myBitmap;
 	    
+		HttpURLConnection connection = null;
 		try {
 		    
 			/* Get url */
 			URL url = new URL(src);
 			
 			/* Get connection */
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 		    connection.setDoInput(true);
 		    connection.connect();
 
@@ -161,6 +162,7 @@ public class FragmentBgroundListAppIconWorkerThread extends Thread {
 		    
 		}
 		catch (Exception e) { LogError(e); myBitmap = null; }
+		finally { if (connection != null) connection.disconnect(); }
 	    
 		return myBitmap;
 	

@@ -26,11 +26,11 @@ public class FragmentBgroundListBgrIconWorkerThread extends Thread {
 	private View 					   iv       = null;
 	private int 					   pos 		= -1;
 	private FragmentBgroundList 	   cApp     = null;
-	private boolean					   running  = false;
+	private volatile boolean		   running  = false;
 	/**
 	 * Set by End() from another thread; run() checks it between each slow step and returns early.
 	 */
-	private boolean					   stop		= false;
+	private volatile boolean		   stop		= false;
 	/**
 	 * -1 means no delay; any other value is a sleep time in milliseconds before work starts.
 	 */
@@ -324,13 +324,14 @@ public class FragmentBgroundListBgrIconWorkerThread extends Thread {
 		/* Icon bitmap */
 		Bitmap myBitmap;
 	    
+		HttpURLConnection connection = null;
 		try {
 		    
 			/* Get url */
 			URL url = new URL(src);
 			
 			/* Get connection */
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 		    connection.setDoInput(true);
 		    connection.connect();
 
@@ -341,6 +342,7 @@ public class FragmentBgroundListBgrIconWorkerThread extends Thread {
 		    
 		}
 		catch (Exception e) { LogError(e); myBitmap = null; }
+		finally { if (connection != null) connection.disconnect(); }
 	    
 		return myBitmap;
 	

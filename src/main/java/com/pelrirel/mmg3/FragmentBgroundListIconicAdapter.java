@@ -99,10 +99,10 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 			// Copy to the orig grid
 			entriesGridOrig = entriesGrid.clone();
 		} else {
-			// With no entries there is no grid. A later switch to LIST_2 would have no grid data
-			// to clone from.
-			entriesGrid = null;
-			entriesGridOrig = null;
+			// With no entries the grid is empty too, so LIST_2 and its search still have rows to
+			// copy.
+			entriesGrid = new Object[0];
+			entriesGridOrig = new Object[0];
 		}
 	}
 
@@ -683,7 +683,7 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 							FragmentBgroundListData mtgr = (FragmentBgroundListData) entriesOrig[i];
 
 							// Just return if the name contains the search string
-							if (mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint)) {
+							if (mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
 								results.add(mtgr);
 								count++;
 							}
@@ -739,7 +739,7 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 								FragmentBgroundListData mtgr = (FragmentBgroundListData) ar.get(j);
 
 								// Just return if the name contains the search string
-								if (mtgr != null && mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint)) {
+								if (mtgr != null && mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
 									results.add(mtgr);
 									count++;
 								}
@@ -832,7 +832,7 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 							MmgMktAppData mtgr = (MmgMktAppData) entriesOrig[i];
 
 							// Just return if the name contains the search string
-							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint)) {
+							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
 								results.add(mtgr);
 								count++;
 							}
@@ -872,8 +872,8 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 
 			// The branch is chosen by row mode, then by view mode. APP row mode is also what a "no
 			// results" placeholder sets, so a new non-empty search from that state still filters
-			// the category data rather than app data. Exceptions are swallowed and yield empty
-			// results.
+			// the category data; only a page of app rows searches its apps. An exception leaves
+			// the shown rows as they are.
 			@Override
 			protected synchronized FilterResults performFiltering(CharSequence constraint) {
 				// Pick the filter from the current row mode and view mode
@@ -894,6 +894,10 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 					} else if (rowMode == ListRowMode.APP) {
 						Log("Constraint: BBB");
 
+						if (constraint != null && !constraint.equals("") && entriesOrig.length > 0 && entriesOrig[0] instanceof MmgMktAppData) {
+							return FilterAppList(constraint.toString());
+						}
+
 						if (mode != ViewMode.LIST_2) {
 							// List 1 Mode
 							if (constraint != null && !constraint.equals(""))
@@ -909,7 +913,7 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 								return FilterCatGrid(constraint.toString());
 							else {
 								FilterResults oReturn = new FilterResults();
-								oReturn.values = entriesOrig.clone();
+								oReturn.values = entriesGridOrig.clone();
 								return oReturn;
 							}
 						}
@@ -918,8 +922,10 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 					LogError(e);
 				}
 
-				// Fallback when no filter applied
-				return new FilterResults();
+				// Fallback when no filter applied: the shown rows stay
+				FilterResults oReturn = new FilterResults();
+				oReturn.values = entries;
+				return oReturn;
 			}
 		};
 

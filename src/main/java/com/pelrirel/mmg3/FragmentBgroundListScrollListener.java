@@ -11,6 +11,8 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 	/* Data and GUI members */
 	private FragmentBgroundListIconicAdapter cApp       = null;
 	private FragmentBgroundList              cat        = null;
+	/* The last scroll state the list reported */
+	private int                              state      = SCROLL_STATE_IDLE;
 
 	/* private variables */
 	private boolean LOGGING = false;
@@ -37,14 +39,19 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 	/* On Scroll Method */
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
-		/* Are we currently scrolling? */
-		if (cApp.GetScrolling()) 
+		/* A fling keeps the flag until the list settles; any other scroll clears it */
+		if (cApp.GetScrolling() && state != SCROLL_STATE_FLING) 
 			cApp.SetScrolling(false);
 		
 	}
 
 	/* On Scroll State Changed Method */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		
+		/* Rows passed during the fling were left as they were; the shown ones are bound now */
+		if (cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING)
+			view.invalidateViews();
+		state = scrollState;
 		
 		/* Test state */
 		if (scrollState == 2) // Fling

@@ -155,8 +155,8 @@ public class FragmentBgroundListWorkerThread extends Thread
 				{
 					tmp = FragmentBgroundListWebCallBgrList.GetBgrList(catId);
 					// Only real results are cached. Empty text, "error" and the no-backgrounds
-					// marker are fetched again next time.
-					if (tmp != null &&
+					// marker are fetched again next time, and favorites (no settings) never are.
+					if (settings != null && tmp != null &&
 							!tmp.equals("") &&
 							!tmp.equals("error") &&
 							tmp.indexOf("-1,No Backgrounds Found,-1") == -1
@@ -216,9 +216,9 @@ public class FragmentBgroundListWorkerThread extends Thread
 					ArrayList<FragmentBgroundListData> al = new ArrayList<FragmentBgroundListData>(50);
 
 					// Rows are split by "/" and columns by ",". Each row needs at least six
-					// columns, otherwise the index exception lands in the outer catch. Column 5 is
-					// shown with one decimal in the default locale, for example "3.14159" becomes
-					// "3.1".
+					// columns, otherwise the index exception lands in the outer catch, which shows
+					// the error row. Column 5 is shown with one decimal in the default locale, for
+					// example "3.14159" becomes "3.1".
 					String[] rows = list.split("/");
 
 					Log("Found rows: " + rows.length);
@@ -279,8 +279,7 @@ public class FragmentBgroundListWorkerThread extends Thread
 				}
 			}
 
-			// Completion runs on the UI thread through the handler. It is not posted when the
-			// outer catch is taken.
+			// Completion runs on the UI thread through the handler.
 			cApp.GetHandler().post(
 					new Runnable() {
 						@Override
@@ -308,6 +307,15 @@ public class FragmentBgroundListWorkerThread extends Thread
 			{
 				cApp.SetEntries(entrs);
 				cApp.SetRowMode(ListRowMode.APP);
+				// Completes the load as above, so the dialog closes and the error row shows.
+				cApp.GetHandler().post(
+						new Runnable() {
+							@Override
+							public void run() {
+								cApp.LoadEntriesComplete();
+							}
+						}
+				);
 			}
 			catch (Exception fe)
 			{

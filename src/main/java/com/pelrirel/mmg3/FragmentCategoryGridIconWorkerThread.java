@@ -320,10 +320,11 @@ public class FragmentCategoryGridIconWorkerThread extends Thread
 	{
 		Bitmap bitmap = null;
 
+		HttpURLConnection connection = null;
 		try
 		{
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -332,6 +333,13 @@ public class FragmentCategoryGridIconWorkerThread extends Thread
 		catch (Exception e)
 		{
 			LogError(e);
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 
 		return bitmap;

@@ -169,8 +169,7 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 			protected synchronized void publishResults(CharSequence sequence, Filter.FilterResults results)
 			{
 				// Replaces the visible entries with the filter result; on an exception
-				// performFiltering returns empty results whose values are null, and the length
-				// read below then throws.
+				// performFiltering hands back the entries already shown.
 				entries = (Object[]) results.values;
 				Log("publishResults Results: " + entries.length + " Filter: " + sequence);
 		        notifyDataSetChanged();
@@ -227,13 +226,14 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 
                 try
 	                {
-	                	// A null constraint throws here and is caught, giving empty results.
-	                	oReturn = FilterCatList(constraint.toString());
+	                	// A null constraint is no search, like an empty one.
+	                	oReturn = FilterCatList(constraint == null ? null : constraint.toString());
 	                }
 	                catch (Exception e)
 	                {
 	                	LogError(e);
 	                	oReturn = new Filter.FilterResults();
+	                	oReturn.values = entries;
 	                }
 	                
 	            

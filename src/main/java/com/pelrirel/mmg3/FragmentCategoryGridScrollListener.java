@@ -14,6 +14,8 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
      */
     private FragmentCategoryGridIconicAdapter	cApp		= null;
     private FragmentCategoryList					cat			= null;
+    // The last scroll state the grid reported.
+    private int								state		= SCROLL_STATE_IDLE;
     private boolean             		LOGGING 	= false;
     private String 						logKey 		= "App";
 
@@ -51,9 +53,9 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
 	
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-    	// clear the scrolling flag once the view reports a scroll
+    	// A fling keeps the flag until the grid settles; any other scroll clears it.
 
-    	if (cApp.GetScrolling())
+    	if (cApp.GetScrolling() && state != SCROLL_STATE_FLING)
     	{
     		cApp.SetScrolling(false);
     	}
@@ -65,6 +67,12 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
+		// Cells passed during the fling were left as they were; the shown ones are bound now.
+		if (cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING)
+		{
+			view.invalidateViews();
+		}
+		state = scrollState;
 		// Only a fling pauses icon loading in getView; touch scrolling and idle both resume normal
 		// binding.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)

@@ -120,28 +120,28 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 		View main = inflater.inflate(R.layout.category_list_fragment, group, false);
 		this.main = main;
 		
-		// These lookups happen only while the field is null, so a later onCreateView keeps the
-		// views found the first time and does not pick up the newly inflated layout.
-		if(lView == null && main != null) {
+		// The views are looked up in each new layout, so a view made again after the old one was
+		// destroyed is the one that gets the adapters and the search.
+		if(main != null) {
 			lView = (ListView)main.findViewById(R.id.fragList);
 		}
-		if(gView == null && main != null) {
+		if(main != null) {
 			gView = (GridView)main.findViewById(R.id.fragGrid);
 		}
-		if(gViewMain == null && main != null) {
+		if(main != null) {
 			gViewMain = (FrameLayout)main.findViewById(R.id.fragGridMain);
 		}
 		
 		//text watcher
-		if(listTxtWatch == null) {
+		if(main != null) {
 			listTxtWatch = new FragmentCategoryListTextWatcher(lView);
 		}
-		if(gridTxtWatch == null) {
+		if(main != null) {
 			gridTxtWatch = new FragmentCategoryGridTextWatcher(gView);
 		}
 
 		//search controls
-		if(searchTxt == null && main != null) {
+		if(main != null) {
 			searchTxt = (EditText)main.findViewById(R.id.search_box);
 			// Both watchers are added to the one search box, so typing filters the list and the
 			// grid together.
@@ -149,15 +149,15 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 			searchTxt.addTextChangedListener(listTxtWatch);
 		}
 		
-		if(searchImg == null && main != null) {
+		if(main != null) {
 			searchImg = (ImageView)main.findViewById(R.id.search_img);
 		}
 		
-		if(searchMain == null && main != null) {
+		if(main != null) {
 			searchMain = (LinearLayout)main.findViewById(R.id.searchMain);
 		}
 		
-		if(colTitle == null && main != null) {
+		if(main != null) {
 			colTitle = (TextView)main.findViewById(R.id.col_title);
 		}
 		

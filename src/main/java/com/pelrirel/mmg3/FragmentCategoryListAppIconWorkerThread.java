@@ -27,7 +27,7 @@ public class FragmentCategoryListAppIconWorkerThread extends Thread  {
 
    private FragmentCategoryList cApp = null;
 
-   private boolean running = false;
+   private volatile boolean running = false;
 
    public FragmentCategoryListAppIconWorkerThread(String Id, ImageView V, int Pos, FragmentCategoryList app) {
       LOGGING = AppConfig.LOGGING;
@@ -133,9 +133,10 @@ public class FragmentCategoryListAppIconWorkerThread extends Thread  {
     */
    public Bitmap GetBitmapFromURL(String src) {
       Bitmap bitmap = null;
+      HttpURLConnection connection = null;
       try {
           URL url = new URL(src);
-          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+          connection = (HttpURLConnection) url.openConnection();
           connection.setDoInput(true);
           connection.connect();
           InputStream input = connection.getInputStream();
@@ -143,6 +144,11 @@ public class FragmentCategoryListAppIconWorkerThread extends Thread  {
       }
       catch(Exception e) {
          LogError(e);
+      }
+      finally {
+         if(connection != null) {
+            connection.disconnect();
+         }
       }
 
       return bitmap;

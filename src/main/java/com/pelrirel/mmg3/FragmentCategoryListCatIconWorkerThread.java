@@ -27,8 +27,8 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
 
    private FragmentCategoryList cApp = null;
 
-   private boolean running = false;
-   private boolean stop = false;
+   private volatile boolean running = false;
+   private volatile boolean stop = false;
    /**
     * -1 means no delay before loading; any other value is a sleep in milliseconds.
     */
@@ -247,9 +247,10 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
 
    public Bitmap GetBitmapFromURL(String src) {
       Bitmap bitmap = null;
+      HttpURLConnection connection = null;
       try {
           URL url = new URL(src);
-          HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+          connection = (HttpURLConnection) url.openConnection();
           connection.setDoInput(true);
           connection.connect();
           InputStream input = connection.getInputStream();
@@ -257,6 +258,11 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
       }
       catch(Exception e) {
          LogError(e);
+      }
+      finally {
+         if(connection != null) {
+            connection.disconnect();
+         }
       }
 
       return bitmap;

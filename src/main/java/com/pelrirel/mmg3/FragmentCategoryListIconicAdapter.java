@@ -110,8 +110,9 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 		}
 		else
 		{
-			entriesGrid = null;
-			entriesGridOrig = null;
+			// No entries make an empty grid, so LIST_2 and its search still have rows to copy.
+			entriesGrid = new Object[0];
+			entriesGridOrig = new Object[0];
 		}
 	}
 	
@@ -706,8 +707,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 					notifyDataSetChanged();
 				}
 
-			// Matches lowercased category names against the constraint as given. A constraint
-			// containing upper-case letters therefore never matches.
+			// Matches lowercased category names against the lowercased constraint.
 			private synchronized FilterResults FilterCatList(String constraint)
 			{
 				FilterResults oReturn = new FilterResults();			
@@ -721,7 +721,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 						if (entriesOrig[i] instanceof FragmentCategoryListData)
 						{
 							mtgr = (FragmentCategoryListData) entriesOrig[i];
-							if (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint))
+							if (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
 							{
 								results.add(mtgr);
 								count++;
@@ -772,7 +772,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 							for (int j=0;j<ar.size();j++)
 							{
 								mtgr = (FragmentCategoryListData) ar.get(j);
-								if ((mtgr != null) && (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint)))
+								if ((mtgr != null) && (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))))
 								{
 									results.add(mtgr);
 									count++;
@@ -843,7 +843,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 						if (entriesOrig[i] instanceof MmgMktAppData)
 						{
 							mtgr = (MmgMktAppData) entriesOrig[i];
-							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint))
+							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
 							{
 								results.add(mtgr);
 								count++;
@@ -881,8 +881,9 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 			}
 			
 			// Runs off the UI thread. rowMode APP can mean either an app list or a placeholder
-			// shown after a failed search. For a non-empty constraint it still searches the
-			// category originals; for an empty one it restores them for the current mode.
+			// shown after a failed search. For a non-empty constraint an app list searches its
+			// apps and a placeholder still searches the category originals; for an empty one it
+			// restores them for the current mode.
 			protected synchronized FilterResults performFiltering(CharSequence constraint)
 			{
 				FilterResults oReturn = new FilterResults();			
@@ -902,6 +903,8 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 					else if (rowMode == ListRowMode.APP)
 					{
 						Log("Constraint: BBB " + mode + ", " + rowMode);
+						if ((constraint != null) && (!constraint.equals("")) && (entriesOrig.length > 0) && (entriesOrig[0] instanceof MmgMktAppData))
+							return FilterAppList(constraint.toString());
 						if (mode != ViewMode.LIST_2)
 						{
 							if ((constraint != null) && (!constraint.equals("")))
@@ -929,9 +932,9 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 				catch (Exception e)
 				{
 					LogError(e);
+					// The shown rows stay as they are.
+					oReturn.values = entries;
 				}
-				// Only reached after an exception. The result then has null values, and
-				// publishResults would read its length.
 				return oReturn;
 			}
 			

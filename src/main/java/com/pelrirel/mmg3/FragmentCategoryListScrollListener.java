@@ -11,6 +11,8 @@ public class FragmentCategoryListScrollListener implements AbsListView.OnScrollL
 
    private FragmentCategoryListIconicAdapter cApp = null;
    private FragmentCategoryList cat = null;
+   // The last scroll state the list reported.
+   private int state = SCROLL_STATE_IDLE;
 
    private boolean LOGGING = false;
    private String logKey = "App";
@@ -40,15 +42,19 @@ public class FragmentCategoryListScrollListener implements AbsListView.OnScrollL
                         int visibleItemCount,
                         int totalItemCount) {
       
-      // Any scroll callback clears the flag, so it holds true only until the next onScroll after a
-      // fling starts.
-      if(cApp.GetScrolling() == true) {
+      // A fling keeps the flag until the list settles; any other scroll clears it.
+      if(cApp.GetScrolling() == true && state != SCROLL_STATE_FLING) {
          cApp.SetScrolling(false);
       }      
    }
 
    @Override
    public void onScrollStateChanged(AbsListView view, int scrollState) {
+      // Rows passed during the fling were left as they were; the shown ones are bound now.
+      if(cApp.GetScrolling() == true && scrollState != SCROLL_STATE_FLING) {
+         view.invalidateViews();
+      }
+      state = scrollState;
       // 2, 1 and 0 are AbsListView's SCROLL_STATE_FLING, SCROLL_STATE_TOUCH_SCROLL and
       // SCROLL_STATE_IDLE.
       if(scrollState == 2) {

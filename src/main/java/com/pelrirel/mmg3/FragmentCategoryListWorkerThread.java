@@ -349,12 +349,22 @@ public class FragmentCategoryListWorkerThread extends Thread {
 			d.appUrl = "";
 			
 			Object[] entrs = { d };
-			// The fallback row is set directly without posting a refresh; any exception from the
-			// owner is swallowed so the thread ends quietly.
+			// The fallback row is shown and the load completed as above; an exception from the
+			// owner is logged and the thread ends.
 			try {
 				cApp.SetEntries(entrs);
 				cApp.SetRowMode(ListRowMode.APP);
-			} catch(Exception e1) { }
+				cApp.GetHandler().post(new Runnable() {
+					public void run() {
+						cApp.RefreshList();
+					}
+				});
+				cApp.GetHandler().post(new Runnable() { 
+					public void run() {
+						cApp.LoadEntriesComplete();
+					}
+				});
+			} catch(Exception e1) { LogError(e1); }
 		}
 	}
 }

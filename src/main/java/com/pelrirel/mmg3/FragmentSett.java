@@ -158,27 +158,29 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 		View v = infl.inflate(R.layout.bground_sett_fragment,container,false);
 		main = v;
 		
-		if(colTitle ==  null)
+		// The views are looked up in each new layout, so a view made again after the old one was
+		// destroyed is the one the panel shows and listens to.
+		if(main != null)
 		{
 			colTitle = (TextView)main.findViewById(R.id.col_title);
 		}
 		
-		if(this.thumbMain ==  null)
+		if(main != null)
 		{
 			thumbMain = (LinearLayout)main.findViewById(R.id.thumbMain);
 		}
 		
-		if(this.thumb ==  null)
+		if(main != null)
 		{
 			thumb = (ImageView)main.findViewById(R.id.bgroundThumb);
 		}
 		
-		if(this.buttonMain == null)
+		if(main != null)
 		{
 			buttonMain = (LinearLayout)main.findViewById(R.id.buttonMain);
 		}
 		
-		if(setTabBtn == null)
+		if(main != null)
 		{
 			// The set tab is bound to the view id landscapeBtn, and its panel below to
 			// landscapeMain.
@@ -186,112 +188,112 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 			setTabBtn.setOnClickListener(this);
 		}
 		
-		if(saveTabBtn == null)
+		if(main != null)
 		{
 			saveTabBtn = (ImageButton)main.findViewById(R.id.saveBtn);
 			saveTabBtn.setOnClickListener(this);
 		}
 		
-		if(rateTabBtn == null)
+		if(main != null)
 		{
 			rateTabBtn = (ImageButton)main.findViewById(R.id.starBtn);
 			rateTabBtn.setOnClickListener(this);
 		}
 		
-		if(favTabBtn == null)
+		if(main != null)
 		{
 			favTabBtn = (ImageButton)main.findViewById(R.id.heartBtn);
 			favTabBtn.setOnClickListener(this);
 		}
 				
-		if(this.setMain == null)
+		if(main != null)
 		{
 			setMain = (LinearLayout)main.findViewById(R.id.landscapeMain);
 		}
 		
-		if(smallSquareSetBtn == null)
+		if(main != null)
 		{
 			smallSquareSetBtn = (ImageButton)main.findViewById(R.id.smallSquareSetBtn);
 			smallSquareSetBtn.setOnClickListener(this);
 		}
 		
-		if(largeSquareSetBtn == null)
+		if(main != null)
 		{
 			largeSquareSetBtn = (ImageButton)main.findViewById(R.id.largeSquareSetBtn);
 			largeSquareSetBtn.setOnClickListener(this);
 		}
 		
-		if(portraitSetBtn == null)
+		if(main != null)
 		{
 			portraitSetBtn = (ImageButton)main.findViewById(R.id.portraitSetBtn);
 			portraitSetBtn.setOnClickListener(this);
 		}
 		
-		if(landscapeSetBtn == null)
+		if(main != null)
 		{
 			landscapeSetBtn = (ImageButton)main.findViewById(R.id.landscapeSetBtn);
 			landscapeSetBtn.setOnClickListener(this);
 		}
 
-		if(this.saveMain == null)
+		if(main != null)
 		{
 			saveMain = (LinearLayout)main.findViewById(R.id.saveMain);
 		}
 		
-		if(smallSquareSaveBtn == null)
+		if(main != null)
 		{
 			smallSquareSaveBtn = (ImageButton)main.findViewById(R.id.smallSquareSaveBtn);
 			smallSquareSaveBtn.setOnClickListener(this);
 		}
 		
-		if(largeSquareSaveBtn == null)
+		if(main != null)
 		{
 			largeSquareSaveBtn = (ImageButton)main.findViewById(R.id.largeSquareSaveBtn);
 			largeSquareSaveBtn.setOnClickListener(this);
 		}
 		
-		if(portraitSaveBtn == null)
+		if(main != null)
 		{
 			portraitSaveBtn = (ImageButton)main.findViewById(R.id.portraitSaveBtn);
 			portraitSaveBtn.setOnClickListener(this);
 		}
 		
-		if(landscapeSaveBtn == null)
+		if(main != null)
 		{
 			landscapeSaveBtn = (ImageButton)main.findViewById(R.id.landscapeSaveBtn);
 			landscapeSaveBtn.setOnClickListener(this);
 		}
 		
 		
-		if(rateMain == null)
+		if(main != null)
 		{
 			rateMain = (LinearLayout)main.findViewById(R.id.rateMain);
 		}
 		
-		if(rateBar == null)
+		if(main != null)
 		{
 			rateBar = (RatingBar)main.findViewById(R.id.rateBar);
 		}
 		
-		if(rateBtn == null)
+		if(main != null)
 		{
 			rateBtn = (ImageButton)main.findViewById(R.id.rateBgrBtn);
 			rateBtn.setOnClickListener(this);
 		}
 		
-		if(favMain == null)
+		if(main != null)
 		{
 			favMain = (LinearLayout)main.findViewById(R.id.favMain);
 		}
 		
-		if(addFavBtn == null)
+		if(main != null)
 		{
 			addFavBtn = (ImageButton)main.findViewById(R.id.addFavBtn);
 			addFavBtn.setOnClickListener(this);
 			addFavBtn.setVisibility(View.INVISIBLE);
 		}
 		
-		if(removeFavBtn == null)
+		if(main != null)
 		{
 			removeFavBtn = (ImageButton)main.findViewById(R.id.removeFavBtn);
 			removeFavBtn.setOnClickListener(this);
@@ -1126,7 +1128,8 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 
 		// Marked before teardown so a check of GetDestroying sees it during cleanup.
 		SetDestroying(true);
-		HideProgDialog();
+		// Every dialog still open goes with the activity, not just the progress one.
+		HideAllDialogs();
 		DestroyObjects();
 		super.onDestroy();
 	}
@@ -1368,8 +1371,8 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				{
 					GetCapp().GetFavs().AddBground(selectedRowData);
 					
-					// favDiag is not cleared first here, so if a favorite dialog is still held
-					// this add shows no dialog.
+					// The old favorite dialog is let go first, as the heart tab does.
+					HideFavDialog();
 					ShowFavAddDialog();
 					
 					String catId = GetCapp().GetCatFrag().GetSelectedRowData().categoryId;
@@ -1390,6 +1393,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				{
 					GetCapp().GetFavs().RemoveBground(selectedRowData);
 					
+					HideFavDialog();
 					ShowFavRemoveDialog();
 					
 					String catId = GetCapp().GetCatFrag().GetSelectedRowData().categoryId;

@@ -36,12 +36,12 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 	private FragmentSett cApp = null; //Class that is owner of this worker thread.
 	
 	/**
-	 * Neither running nor stop is volatile, and run() reads and writes them without the lock, so
-	 * End() may not be seen right away.
+	 * Volatile, as run() reads and writes them without the lock, so End() is seen at the next
+	 * check.
 	 */
-	private boolean running = false; //Holds if we're running or not.
+	private volatile boolean running = false; //Holds if we're running or not.
 	//Boolean to stop execution:
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	//Optional delay before running, this is time based on miliseconds.
 	private int delay = -1;
@@ -261,7 +261,7 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 						//4.) Store the bitmap in the SD card:
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// If the download failed, bmp1 is null and this throws into the outer
-						// catch, which posts no dialog.
+						// catch, which shows the error dialog.
 						boolean res = bmp1.compress(Bitmap.CompressFormat.PNG, 100, stream);
 						stream.flush();
 						stream.close();
@@ -349,6 +349,13 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 			
 		} catch (Exception e) {
 			LogError(e);
+			//Remove the loading and show an error dialog.
+			cApp.GetHandler().post(new Runnable() {
+				public void run() {
+					cApp.HideAllDialogs();
+					cApp.GetCapp().ShowErrorDialog(errMsg);
+				}
+			});
 		}
 		
 		running = false; //stop running.
@@ -359,10 +366,11 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 	 *********************************************/
 	public Bitmap GetBitmapFromURL(String src) {
 	    // Returns null on any failure, including a connection or stream that could not be read or
-	    // decoded. The stream and connection are not closed here.
+	    // decoded. The connection, and with it the stream, is closed either way.
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -371,6 +379,8 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 	    } catch (Exception e) {
 	    	LogError(e);
 	        return null;
+	    } finally {
+	    	if (connection != null) { connection.disconnect(); }
 	    }
 	}
 }

@@ -31,9 +31,9 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 	private int pos = -1;
 	private FragmentSett cApp = null; //Class that is owner of this worker thread.
 	
-	private boolean running = false; //Holds if we're running or not.
+	private volatile boolean running = false; //Holds if we're running or not.
 	//Boolean to stop execution:
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	//Optional delay before running, this is time based on miliseconds.
 	private int delay = -1;
@@ -272,9 +272,10 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 	 * Get a Resource from a URL
 	 *********************************************/
 	public Bitmap GetBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -283,6 +284,8 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 	    } catch (Exception e) {
 	    	LogError(e);
 	        return null;
+	    } finally {
+	    	if (connection != null) { connection.disconnect(); }
 	    }
 	}
 }

@@ -18,8 +18,8 @@ public class FragmentSettBgrRatingWorkerThread extends Thread {
 		
 	private FragmentBgroundListData rowData = null;
 	private FragmentSett cApp = null;	
-	private boolean running = false;
-	private boolean stop = false;
+	private volatile boolean running = false;
+	private volatile boolean stop = false;
 	/**
 	 * -1 means start at once, any other value is a sleep in milliseconds before the call.
 	 */
@@ -104,9 +104,10 @@ public class FragmentSettBgrRatingWorkerThread extends Thread {
 	 */
 	public Bitmap GetBitmapFromURL(String src) {		
 	    Bitmap bitmap;
+		HttpURLConnection connection = null;
 		try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -116,6 +117,8 @@ public class FragmentSettBgrRatingWorkerThread extends Thread {
 	    	LogError(e);
 	    	bitmap = null;
 	        return null;
+	    } finally {
+	    	if (connection != null) { connection.disconnect(); }
 	    }
 	}
 }

@@ -72,8 +72,7 @@ public class MmgMktAppIconWorkerThread extends Thread {
 		try {			
 			if (iv != null) {
 				// The row's tag holds its current position, and recycled rows change it while this
-				// runs.
-				Integer it = (Integer)iv.getTag();
+				// runs, so it is read again before an icon is shown.
 				byte[] buffer = null;
 				
 				if (delay != -1) {
@@ -99,9 +98,8 @@ public class MmgMktAppIconWorkerThread extends Thread {
 							return;
 						}
 						
-						// The icon is only shown if the row still has the position it had when the
-						// thread began.
-						if (pos == it.intValue()) {
+						// The icon is only shown if the row still shows this position.
+						if (pos == ((Integer)iv.getTag()).intValue()) {
 							MmgMktAppList.cApp.handler.post(new Runnable() {
 								public void run() {
 									MmgMktAppList.cApp.RefreshDrawableState(iv, bmp1);
@@ -128,7 +126,7 @@ public class MmgMktAppIconWorkerThread extends Thread {
 							return;
 						}
 						
-						if (pos == it.intValue()) {
+						if (pos == ((Integer)iv.getTag()).intValue()) {
 							MmgMktAppList.cApp.handler.post(new Runnable() {
 						    	public void run() {	    					
 						    		MmgMktAppList.cApp.RefreshDrawableState(iv, bmp2);
@@ -154,9 +152,10 @@ public class MmgMktAppIconWorkerThread extends Thread {
 	
 	public Bitmap GetBitmapFromURL(String src) {		
 	    Bitmap bitmap;
+	    HttpURLConnection connection = null;
 		try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -166,6 +165,9 @@ public class MmgMktAppIconWorkerThread extends Thread {
 	    	e.printStackTrace();
 	    	bitmap = null;
 	        return null;
+	    } finally {
+	    	// Closes the stream and the socket, after a failure too.
+	    	if (connection != null) { connection.disconnect(); }
 	    }
 	}
 }

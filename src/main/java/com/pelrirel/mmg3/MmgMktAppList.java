@@ -66,7 +66,7 @@ public class MmgMktAppList extends Activity implements android.widget.AdapterVie
 			String path = MmgSd.GetRootPath(MmgMktAppListWorkerThread.rootDir);
 			path = path + File.separator + ".nomedia";
 			File ft = new File(path);
-			ft.mkdirs();
+			ft.getParentFile().mkdirs();
 			
 			if (ft.exists() == false) {
 				byte[] bt = { 0 };

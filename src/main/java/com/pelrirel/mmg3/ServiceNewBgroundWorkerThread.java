@@ -20,8 +20,8 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 	
 	public static int SHORT_SLEEP = 1000 * 60 * 60;
 	
-	private boolean running = false;
-	private boolean stop = false;
+	private volatile boolean running = false;
+	private volatile boolean stop = false;
 	private int trigger = 12;
 	private ServiceNewBground cApp = null;
 	private boolean fakeNewMsg = false;
@@ -41,7 +41,8 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 	private static void Log(String log) { if (LOGGING) { Log.i(logKey, log); } }
 	private static void LogError(Exception ex) { if (LOGGING) { ex.printStackTrace(); } }
 	
-	public synchronized void End() { stop = true; }
+	// The interrupt ends the hour's sleep, so the thread stops with the service.
+	public synchronized void End() { stop = true; interrupt(); }
 	
 	public synchronized boolean IsRunning() { return(running); }
 	
@@ -70,7 +71,8 @@ public class ServiceNewBgroundWorkerThread extends Thread {
 	    				// Have one available, check to see if it's the same or not
 	    				lastMessageOrig = prefs.getString("lastMessage", "");
 	    				
-						if (lastMessage != null && lastMessageOrig != null) {
+						// "error" is what the call gives when it fails, not a posting date.
+						if (lastMessage != null && lastMessageOrig != null && lastMessage.equals("error") == false) {
 														
 							if (lastMessage.toLowerCase(Locale.ENGLISH).equals(lastMessageOrig.toLowerCase(Locale.ENGLISH)) == false || lastMessageOrig.equals("")) {
 								Log("New Backgrounds Available");

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ImageButton;
 
 import com.pelrirel.app.MmgAppSettings;
@@ -23,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -305,4 +312,132 @@ public class BrowseTest {
 		}
 		assertEquals("", app.CatNamePlusImages(null, "3", "12"));
 	}
+
+	private static void Search(View panel, String text) throws InterruptedException {
+		((EditText) panel.findViewById(R.id.search_box)).setText(text);
+		Screen.Idle(300);
+	}
+
+	@Test
+	public void SearchIgnoresCaseAndClearingBringsBackTheRowsOfTheMode() throws Exception {
+		ActivityCategory app = Screen.Launch();
+		Search(Cats(app), "FANTASY");
+		assertEquals(Arrays.asList("Top: Fantasy | 40 Image(s)", "New: Fantasy | 40 Image(s)", "Fantasy | 4 Image(s)"), Screen.Rows(Cats(app)));
+		Search(Cats(app), "");
+
+		Open(app, "Fantasy |");
+		app.findViewById(R.id.list2Btn).performClick();
+		Search(Bgrs(app), "Dragon");
+		assertEquals(Arrays.asList("Chinese Dragon"), Screen.Rows(Bgrs(app)));
+		Search(Bgrs(app), "nothing like it");
+		assertEquals(Arrays.asList("No Data Found | No category data found for search string."), Screen.Rows(Bgrs(app)));
+		// Cleared with no text at all, the search gives back the two-column rows.
+		((Filterable) Screen.List(Bgrs(app)).getAdapter()).getFilter().filter(null);
+		Screen.Idle(300);
+		assertEquals(Arrays.asList("Chinese Dragon | Crystal Castle", "Unicorn Meadow | Wizard Tower"), Screen.Rows(Bgrs(app)));
+	}
+
+	@Test
+	public void SearchingARetryRowKeepsItToTap() throws Exception {
+		ActivityCategory app;
+		Screen.SetService(false);
+		try {
+			app = Screen.Launch();
+			Search(Cats(app), "Data");
+			assertEquals(Arrays.asList("No Data Found | No category data found, press to re-try."), Screen.Rows(Cats(app)));
+		} finally {
+			Screen.SetService(true);
+		}
+		app = Screen.Launch();
+		Screen.SetService(false);
+		try {
+			Screen.Tap(Cats(app), Screen.Find(Cats(app), "Nature"));
+			for (int i = 0; i < 50 && !app.GetBgrFrag().GetLoadComplete(); i++) {
+				Screen.Idle(100);
+			}
+			Search(Bgrs(app), "data");
+			assertEquals(Arrays.asList("No Data Found | No background data found, press to re-try."), Screen.Rows(Bgrs(app)));
+		} finally {
+			Screen.SetService(true);
+		}
+	}
+
+	@Test
+	public void AnEmptyListTakesTwoColumnsAndANullSearchLeavesTheRows() throws Exception {
+		Prefs().edit().putString("bgroundList8", "/").putLong("bgroundListTime8", System.currentTimeMillis()).commit();
+		ActivityCategory app = Screen.Launch();
+		Open(app, "Fantasy |");
+		assertEquals(0, Screen.Rows(Bgrs(app)).size());
+		app.findViewById(R.id.list2Btn).performClick();
+		assertEquals(R.drawable.grid_button_active, Image(app, R.id.list2Btn));
+		FragmentCategoryListIconicAdapter none = new FragmentCategoryListIconicAdapter(app, R.layout.category_list_fragment, new Object[0], app.getLayoutInflater(), app.GetCatFrag());
+		none.SetMode(ViewMode.LIST_2);
+		assertEquals(0, none.getCount());
+
+		List<String> rows = Screen.Rows(Cats(app));
+		for (int id : new int[] { R.id.fragList, R.id.fragGrid }) {
+			((Filterable) ((AbsListView) Cats(app).findViewById(id)).getAdapter()).getFilter().filter(null);
+		}
+		((Filterable) Screen.List(Bgrs(app)).getAdapter()).getFilter().filter(null);
+		Screen.Idle(300);
+		assertEquals(rows, Screen.Rows(Cats(app)));
+		assertEquals(0, Screen.Rows(Bgrs(app)).size());
+	}
+
+	@Test
+	public void AMalformedListShowsTheErrorRowAndEndsTheLoad() throws Exception {
+		long now = System.currentTimeMillis();
+		Prefs().edit().putString("categoryList", "8,Fantasy").putLong("categoryListTime", now).commit();
+		ActivityCategory app = Screen.Launch();
+		assertEquals(Arrays.asList("Error | There was an error loading category list data."), Screen.Rows(Cats(app)));
+		assertTrue(app.GetCatFrag().GetLoadComplete());
+		assertEquals(null, SettingsTest.Dialog());
+
+		Prefs().edit().putString("categoryList", "8,Fantasy,4").putString("bgroundList8", "2186,126,Chinese Dragon")
+				.putLong("bgroundListTime8", now).commit();
+		app = Screen.Launch();
+		Open(app, "Fantasy |");
+		assertEquals(Arrays.asList("Error | There was an error loading category list data."), Screen.Rows(Bgrs(app)));
+		assertTrue(app.GetBgrFrag().GetLoadComplete());
+		assertEquals(null, SettingsTest.Dialog());
+	}
+
+	private static boolean Scrolling(AbsListView view) throws Exception {
+		Object adapter = view.getAdapter();
+		return (Boolean) adapter.getClass().getMethod("GetScrolling").invoke(adapter);
+	}
+
+	@Test
+	public void AFlingSkipsRowWorkUntilTheListSettles() throws Exception {
+		ActivityCategory app = Screen.Launch();
+		Open(app, "Fantasy |");
+		for (View panel : new View[] { Cats(app), Bgrs(app) }) {
+			for (int id : new int[] { R.id.fragList, R.id.fragGrid }) {
+				AbsListView view = (AbsListView) panel.findViewById(id);
+				AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
+				scroll.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+				scroll.onScroll(view, 1, 2, view.getAdapter().getCount());
+				assertTrue(Scrolling(view));
+				scroll.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				assertFalse(Scrolling(view));
+			}
+		}
+	}
+
+	@Test
+	public void APanelWhoseViewIsMadeAgainShowsItsRowsThere() throws Exception {
+		ActivityCategory app = Screen.Launch();
+		FragmentManager fm = app.getSupportFragmentManager();
+		for (Fragment f : new Fragment[] { app.GetCatFrag(), app.GetBgrFrag() }) {
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		Screen.WaitForLists(app);
+		assertEquals("More Apps... | Free Apps!", Screen.Rows(Cats(app)).get(0));
+		Open(app, "Fantasy |");
+		assertEquals("Chinese Dragon | 27761 4.1/5", Screen.Rows(Bgrs(app)).get(0));
+	}
+
 }

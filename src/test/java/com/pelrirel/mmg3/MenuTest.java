@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelrirel.app.MmgAppSettings;
@@ -160,6 +161,22 @@ public class MenuTest {
 	}
 
 	@Test
+	public void AnAppIconGoesOnlyToARowThatStillShowsThatApp() throws Exception {
+		MmgMktAppList screen = MoreApps(new Intent()).get();
+		ImageView kept = new ImageView(screen);
+		ImageView recycled = new ImageView(screen);
+		kept.setTag(Integer.valueOf(0));
+		recycled.setTag(Integer.valueOf(0));
+		new MmgMktAppIconWorkerThread("101", kept, 0, 300).start();
+		new MmgMktAppIconWorkerThread("101", recycled, 0, 300).start();
+		Thread.sleep(100);
+		recycled.setTag(Integer.valueOf(1)); // scrolled: the row now shows the next app
+		Screen.Idle(1000);
+		assertTrue(kept.getDrawable() != null);
+		assertNull(recycled.getDrawable());
+	}
+
+	@Test
 	public void MoreAppsRetriesWhenTheServiceIsOutOfReach() throws Exception {
 		MmgMktAppList screen;
 		Screen.SetService(false);
@@ -202,7 +219,7 @@ public class MenuTest {
 		Key(app, KeyEvent.KEYCODE_L);
 		assertEquals("Cleared icons from " + AppConfig.ROOT_DIR_THUMB + ".", ShadowToast.getTextOfLatestToast());
 		assertEquals(1 + 4, ShadowToast.shownToastCount());
-		assertFalse(bgr.exists());
+		assertFalse(bgr.getParentFile().exists());
 		assertFalse(new File(MmgSd.GetRootPath(AppConfig.ROOT_DIR_CAT), "cat_8.png").exists());
 		assertEquals("", BrowseTest.Prefs().getString("categoryList", null));
 		assertEquals(0, BrowseTest.Prefs().getLong("categoryListTime", -1));
@@ -255,7 +272,7 @@ public class MenuTest {
 
 		Set("false", "false", "false", "true", "true");
 		assertEquals(MmgPlatforms.RIM, MmgAppSettings.PLATFORM);
-		String[][] rim = { { "w1024dp-h600dp", "pb", "Device: Playbook" }, { "w720dp-h720dp", "z10", "Device: Unknown" }, { "w768dp-h1280dp", "z10", "Device: Z10" } };
+		String[][] rim = { { "w1024dp-h600dp", "pb", "Device: Playbook" }, { "w720dp-h720dp", "z10", "Device: Q10" }, { "w768dp-h1280dp", "z10", "Device: Z10" } };
 		for (String[] r : rim) {
 			RuntimeEnvironment.setQualifiers(r[0]);
 			MmgAppSettings.FULL_VERSION_URL_RIM = "";

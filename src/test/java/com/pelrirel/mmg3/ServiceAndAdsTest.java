@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -27,20 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndAdsTest {
 
 	private static final String NEWEST = "2026-12-01 09:00"; // the stand-in's newest posting date
 
+	/** Runs the ad refresh tasks; its active count is the number of refreshes waiting. */
+	private ThreadPoolExecutor refreshes;
+
 	@Before
 	public void RefreshTasksRunSideBySide() {
 		// AsyncTask's serial executor would hold each refresh behind an earlier one's 30 s wait.
-		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		refreshes = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(refreshes);
 	}
 
 	@After
@@ -48,6 +56,7 @@ public class ServiceAndAdsTest {
 		ServiceNewBgroundWorkerThread.SHORT_SLEEP = 1000 * 60 * 60;
 		MmgAdMobListener.AD_ADMOB_REFRESH_MS = 30000;
 		MmgAdMobListener.AD_AMAZON_REFRESH_MS = 30000;
+		MmgAdMobListener.START_MODE = 0;
 		MmgAppSettings.TRIAL = true;
 	}
 
@@ -108,6 +117,17 @@ public class ServiceAndAdsTest {
 		RunService(300);
 		assertEquals(0, shadowOf(Notifications()).size());
 		assertEquals("8,Fantasy,4", BrowseTest.Prefs().getString("categoryList", null));
+
+		// A check that fails is no new date either.
+		Screen.SetService(false);
+		try {
+			RunService(300);
+		} finally {
+			Screen.SetService(true);
+		}
+		assertEquals(0, shadowOf(Notifications()).size());
+		assertEquals(NEWEST, BrowseTest.Prefs().getString("lastMessage", null));
+		assertEquals("8,Fantasy,4", BrowseTest.Prefs().getString("categoryList", null));
 	}
 
 	@Test
@@ -139,6 +159,50 @@ public class ServiceAndAdsTest {
 		assertFalse(ads.paused);
 		controller.pause().stop().destroy();
 		assertTrue(ads.destroyed);
+	}
+
+	@Test
+	public void AdsStartedOfflineLoadWhenTheActivityComesBackOnline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager net = shadowOf(cm);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		ActivityController<ActivityCategory> controller = Robolectric.buildActivity(ActivityCategory.class).setup();
+		MmgAdMobListener ads = Listener(controller.get());
+		for (int i = 0; i < 50 && ads.sett.isEmpty(); i++) {
+			Screen.Idle(20);
+		}
+		Screen.Idle(100);
+		assertFalse(ads.loading);
+		ads.sett = "amz"; // Amazon alone, so a load that comes in stays showing
+		ads.FinishCheckingAdSetting();
+
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		controller.pause().resume();
+		Screen.Idle(300);
+		assertTrue(Shows(controller.get().findViewById(R.id.amz_ad_view)));
+		assertFalse(Shows(controller.get().findViewById(R.id.ad_view)));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void ResumingDropsTheWaitingRefreshSoTheBannerKeepsOneLoop() throws Exception {
+		ActivityController<ActivityCategory> controller = Robolectric.buildActivity(ActivityCategory.class).setup();
+		MmgAdMobListener ads = Listener(controller.get());
+		for (int i = 0; i < 50 && ads.sett.isEmpty(); i++) {
+			Screen.Idle(20);
+		}
+		Screen.Idle(300);
+		int waiting = refreshes.getActiveCount();
+		assertTrue(waiting > 0);
+
+		controller.pause().resume();
+		Screen.Idle(500);
+		assertEquals(waiting, refreshes.getActiveCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

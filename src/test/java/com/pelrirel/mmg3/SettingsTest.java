@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -149,10 +150,17 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void ABackgroundTheServiceDoesNotKnowShowsTheErrorDialog() throws Exception {
+	public void ABackgroundTheServiceDoesNotKnowOrCannotSendShowsTheErrorDialog() throws Exception {
 		BrowseTest.Prefs().edit().putString("bgroundList3", "9999,99,Gone Away,1,10,4.0")
 				.putLong("bgroundListTime3", System.currentTimeMillis()).commit();
 		ActivityCategory app = Select("Nature", "Gone Away");
+		Click(app, R.id.portraitSetBtn);
+		assertEquals("Error!", Dialog());
+		assertNull(Wallpaper());
+		app.HideErrorDialog();
+
+		// The host gives its address but not the image.
+		app = Select("Sports", "Lost Photo");
 		Click(app, R.id.portraitSetBtn);
 		assertEquals("Error!", Dialog());
 		assertNull(Wallpaper());
@@ -200,6 +208,11 @@ public class SettingsTest {
 
 		((RatingBar) Sett(app).findViewById(R.id.rateBar)).setRating(0);
 		app.HideErrorDialog();
+		Click(app, R.id.rateBgrBtn);
+		assertEquals("Error!", Dialog());
+		// Closed with OK, the error dialog shows again for the next error.
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screen.Idle(100);
 		Click(app, R.id.rateBgrBtn);
 		assertEquals("Error!", Dialog());
 
