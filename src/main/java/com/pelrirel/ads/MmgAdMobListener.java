@@ -47,7 +47,7 @@ public class MmgAdMobListener
 	public LinearLayout amAdViewL = null;
 	public LinearLayout amzAdViewL = null;
 	public Handler handler = null;
-	public int adMode = 0;
+	public int adMode = AD_MODE_ADMOB;
 	public boolean fakeFailedAd = false;
 	/**
 	 * Starts at the limit, so the first RefreshAdMobAd with fakeFailedAd set goes over it and
@@ -123,7 +123,7 @@ public class MmgAdMobListener
 	}
 	
 	private void StartListening() {
-		if (START_MODE == 0) {
+		if (START_MODE == AD_MODE_ADMOB) {
 			StartAdMobAds();
 		} else {
 			StartAmazonAds();
@@ -137,19 +137,19 @@ public class MmgAdMobListener
 	private void ProcessSettings(String sett) {
 		String val = sett.toLowerCase(Locale.ENGLISH);
 		if (val.equals("amz")) {
-			START_MODE = 1;
+			START_MODE = AD_MODE_AMAZON;
 			SWITCH = false;
 		} else if (val.equals("admob")) {
-			START_MODE = 0;
+			START_MODE = AD_MODE_ADMOB;
 			SWITCH = false;
 		} else if (val.equals("amz-admob")) {
-			START_MODE = 1;
+			START_MODE = AD_MODE_AMAZON;
 			SWITCH = true;
 		} else if (val.equals("admob-amz")) {
-			START_MODE = 0;
+			START_MODE = AD_MODE_ADMOB;
 			SWITCH = true;
 		} else {
-			START_MODE = 0;
+			START_MODE = AD_MODE_ADMOB;
 			SWITCH = true;
 		}
 	}

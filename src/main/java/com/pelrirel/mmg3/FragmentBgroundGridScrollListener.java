@@ -50,12 +50,11 @@ public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollLi
 			view.invalidateViews();
 		}
 		state = scrollState;
-		// 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL; only a fling counts as
-		// scrolling.
-		if(scrollState == 2){
+		// Only a fling counts as scrolling.
+		if(scrollState == SCROLL_STATE_FLING){
 			//Track Scrolling...
 			cApp.SetScrolling(true);
-		}else if(scrollState == 1){
+		}else if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
 			//Track Scrolling...
 			cApp.SetScrolling(false);
 		}else{

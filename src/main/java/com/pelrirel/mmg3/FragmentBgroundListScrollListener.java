@@ -54,9 +54,9 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 		state = scrollState;
 		
 		/* Test state */
-		if (scrollState == 2) // Fling
+		if (scrollState == SCROLL_STATE_FLING)
 			cApp.SetScrolling(true);
-		else if (scrollState == 1) // Touch Scroll
+		else if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
 			cApp.SetScrolling(false);
 		else
 			cApp.SetScrolling(false);

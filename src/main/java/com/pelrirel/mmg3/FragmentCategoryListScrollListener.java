@@ -55,13 +55,11 @@ public class FragmentCategoryListScrollListener implements AbsListView.OnScrollL
          view.invalidateViews();
       }
       state = scrollState;
-      // 2, 1 and 0 are AbsListView's SCROLL_STATE_FLING, SCROLL_STATE_TOUCH_SCROLL and
-      // SCROLL_STATE_IDLE.
-      if(scrollState == 2) {
+      if(scrollState == SCROLL_STATE_FLING) {
          // Fling in progress
          cApp.SetScrolling(true);
       }
-      else if(scrollState == 1) {
+      else if(scrollState == SCROLL_STATE_TOUCH_SCROLL) {
          // Scrolling with a finger on the screen
          cApp.SetScrolling(false);
       }

@@ -2,6 +2,7 @@ package com.pelrirel.mmg3;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.pelrirel.app.MmgSd;
@@ -31,8 +32,8 @@ public class MmgMktAppIconWorkerThread extends Thread {
 		id = Id;
 		iv = V;
 		pos = Pos;
-		// 4 is View.INVISIBLE, so the row stays hidden until an icon is posted.
-		iv.setVisibility(4);
+		// The row stays hidden until an icon is posted.
+		iv.setVisibility(View.INVISIBLE);
 		delay = -1;
 		
 		PrepSD();
@@ -42,7 +43,7 @@ public class MmgMktAppIconWorkerThread extends Thread {
 		id = Id;
 		iv = V;
 		pos = Pos;
-		iv.setVisibility(4);
+		iv.setVisibility(View.INVISIBLE);
 		delay = dly;
 		
 		PrepSD();

@@ -88,7 +88,7 @@ public class MmgMktAppList extends Activity implements android.widget.AdapterVie
 	}
 
 	public void RefreshDrawableState(ImageView iv, Bitmap bmp) {
-		if (iv != null) { iv.setImageBitmap(bmp); iv.setVisibility(0); }
+		if (iv != null) { iv.setImageBitmap(bmp); iv.setVisibility(View.VISIBLE); }
 		if (lView != null) { lView.invalidate(); }
 	}
 

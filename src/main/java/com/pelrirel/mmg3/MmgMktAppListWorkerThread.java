@@ -1,5 +1,6 @@
 package com.pelrirel.mmg3;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelrirel.app.MmgSd;
@@ -38,7 +39,7 @@ public class MmgMktAppListWorkerThread extends Thread {
 			SharedPreferences prefs = null;
 			SharedPreferences.Editor edit = null;
 			
-			prefs = MmgMktAppList.cApp.getSharedPreferences(MmgMktAppList.cApp.getPackageName(), 0);
+			prefs = MmgMktAppList.cApp.getSharedPreferences(MmgMktAppList.cApp.getPackageName(), Context.MODE_PRIVATE);
 			long vLast = prefs.getLong("appListTime", 0);
 			String vList = prefs.getString("appList", "");
 			
