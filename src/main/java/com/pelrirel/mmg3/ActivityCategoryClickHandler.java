@@ -2,7 +2,6 @@ package com.pelrirel.mmg3;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 
 /**
  * Routes taps on the category screen's toolbar buttons to the matching ActivityCategory action,
@@ -41,19 +40,19 @@ public class ActivityCategoryClickHandler implements View.OnClickListener{
 				
 				// The comparison is by reference, so only the exact button instance returned by
 				// the getter matches; other views fall through with no action.
-				if(cApp.GetBackBtn() == (ImageButton) v){
+				if(cApp.GetBackBtn() == v){
 					if(v != null && cApp.GetBackBtn() != null){
 						Log("IsPortrait: "+cApp.GetIsPortrait()+" DisplayMode: "+cApp.GetDisplayMode());
 						cApp.BackUpState();
 					}
-				}else if(cApp.GetListBtn() == (ImageButton) v){
+				}else if(cApp.GetListBtn() == v){
 					if(v != null && cApp.GetListBtn() != null){
 						Log("List button clicked.");
 						cApp.SetMode(ViewMode.LIST);
 					}
 				}
 				
-				else if(cApp.GetList2Btn() == (ImageButton) v){
+				else if(cApp.GetList2Btn() == v){
 					if(v != null && cApp.GetList2Btn() != null){
 						Log("List 2 button clicked.");
 						cApp.SetMode(ViewMode.LIST_2);
@@ -61,7 +60,7 @@ public class ActivityCategoryClickHandler implements View.OnClickListener{
 				}
 				
 				
-				else if(cApp.GetGridBtn() == (ImageButton) v){
+				else if(cApp.GetGridBtn() == v){
 					if(v != null && cApp.GetGridBtn() != null){
 						Log("Grid button clicked.");
 						cApp.SetMode(ViewMode.GRID);
@@ -69,7 +68,7 @@ public class ActivityCategoryClickHandler implements View.OnClickListener{
 				}
 				
 				
-				else if(cApp.GetMenuBtn() == (ImageButton) v){
+				else if(cApp.GetMenuBtn() == v){
 					if(v != null && cApp.GetMenuBtn() != null){
 						Log("Posts button clicked.");
 						cApp.openOptionsMenu();

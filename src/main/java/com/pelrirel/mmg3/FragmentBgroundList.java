@@ -586,13 +586,13 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
 		if(e != null){
 			// The entries array is copied in and out, so callers cannot swap its elements. The row
 			// objects themselves are shared. A null argument leaves the previous entries in place.
-			this.entries = (Object[])e.clone();
+			this.entries = e.clone();
 		}
 	}
 	
 	public Object[] GetEntries() {
 		if(this.entries != null){
-			return (Object[])this.entries.clone();
+			return this.entries.clone();
 		}else{
 			return null;
 		}
@@ -942,7 +942,7 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
 				// The tag must be a FragmentBgroundListViewHolder, and its pos indexes the list
 				// adapter's entries first, even for grid clicks. A view with any other tag is
 				// ignored. An index outside the array throws, which the catch below swallows.
-				Object obj = (Object)listIconAdpt.GetEntries()[vh.pos];
+				Object obj = listIconAdpt.GetEntries()[vh.pos];
 				
 				if(obj instanceof FragmentBgroundListData){
 					FragmentBgroundListData rowData = (FragmentBgroundListData)obj;
@@ -960,7 +960,7 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
 						LoadEntries();
 					}
 				}else if(obj instanceof ArrayList){
-					obj =  (Object)gridIconAdpt.GetEntries()[vh.pos];
+					obj =  gridIconAdpt.GetEntries()[vh.pos];
 					FragmentBgroundListData rowData = (FragmentBgroundListData)obj;
 					if(rowData != null && rowData.bgroundId != null && (!rowData.bgroundId.equals("-1"))){
 		    			// ********* SELECT ITEM

@@ -308,7 +308,7 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 
 					// The cell returned is the icon itself, not the inflated layout, and it
 					// carries the holder as its tag.
-					ImageView cImage		= (ImageView) holder.categoryImg;
+					ImageView cImage		= holder.categoryImg;
 					cImage.setTag(holder);
 					ret = cImage;
 

@@ -90,7 +90,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 			if ((len%2) != 0)
 				len++;
 			Log("New length: " + len);
-			entriesGrid = new Object[(int) (len/2)];			
+			entriesGrid = new Object[len/2];			
 			// Add our elements to grid array
 			int pos = 0;
 			for (int i=0;i<entriesGrid.length;i++)
@@ -786,7 +786,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 					{						
 						if ((len%2) != 0)
 							len++;
-						Object[] fin = new Object[(int) (len/2)];			
+						Object[] fin = new Object[len/2];			
 						// Add our elements to grid array
 						int pos = 0;
 						for (int i=0;i<fin.length;i++)

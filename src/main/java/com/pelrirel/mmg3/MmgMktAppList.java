@@ -108,7 +108,7 @@ public class MmgMktAppList extends Activity implements android.widget.AdapterVie
 		lView.setFastScrollEnabled(false);
 		lView.setAnimationCacheEnabled(false);
 		lView.setScrollingCacheEnabled(false);
-		lView.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener)this);
+		lView.setOnItemClickListener(this);
 	}
 
 	@Override
