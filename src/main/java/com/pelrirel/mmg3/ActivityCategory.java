@@ -672,24 +672,22 @@ public class ActivityCategory extends ActionBarActivity
 			if (fragCatList != null)
 			{
 				Log("Setting frag list cat mode..."); //$NON-NLS-1$
-				FragmentCategoryList catList = fragCatList;
-				if (catList.GetRowMode() != ListRowMode.APP)
+				if (fragCatList.GetRowMode() != ListRowMode.APP)
 				{
 					
-					catList.SetRowMode(ListRowMode.CAT);
-					catList.SetMode(m);
+					fragCatList.SetRowMode(ListRowMode.CAT);
+					fragCatList.SetMode(m);
 				}//end of if
 			}//end of if
 			
 			if (fragBgrList != null)
 			{
 				Log("Setting frag list bgr mode..."); //$NON-NLS-1$
-				FragmentBgroundList bgrList = fragBgrList;
-				if (bgrList.GetRowMode() != ListRowMode.APP)
+				if (fragBgrList.GetRowMode() != ListRowMode.APP)
 				{
 					
-					bgrList.SetRowMode(ListRowMode.CAT);
-					bgrList.SetMode(m);
+					fragBgrList.SetRowMode(ListRowMode.CAT);
+					fragBgrList.SetMode(m);
 				}//end of if
 			}//end of if
 			

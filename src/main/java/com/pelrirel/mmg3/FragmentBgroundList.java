@@ -333,10 +333,9 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
     public synchronized void RefreshDrawableStateScale(View view, Bitmap drw, String key){
     	if(view != null){
 	    	if(drw != null){
-		    	Bitmap bitmapOrig = drw;
 		    	int width = 100;
 				int height = 100;
-				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrig, width, height, false);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(drw, width, height, false);
 		
 		    	if(view instanceof ImageView){
 		    		((ImageView)view).setImageBitmap(resizedBitmap);
@@ -384,10 +383,9 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
     public synchronized void RefreshDrawableStateScale(View view, Bitmap drw, FragmentCategoryListData rowData){
     	if(view != null){
     		if(drw != null){
-		    	Bitmap bitmapOrig = drw;
 		    	int width = 100;
 				int height = 100;
-				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrig, width, height, false);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(drw, width, height, false);
 		
 		    	if(view instanceof ImageView){
 		    		((ImageView)view).setImageBitmap(resizedBitmap);

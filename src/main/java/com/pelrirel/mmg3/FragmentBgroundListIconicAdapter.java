@@ -569,7 +569,6 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 				if (holder.appIcon == null || GetRecycle(position)) {
 					SetRecycle(false);
 					convertView = this.mInflater.inflate(R.layout.mmg_mkt_app_list_row, null);
-					ImageView iconImg = (ImageView) convertView.findViewById(R.id.appIcon);
 					AddToReQueue(position);
 					holder = new MmgMktViewHolder();
 					holder.appIcon = (ImageView) convertView.findViewById(R.id.appIcon);

@@ -211,15 +211,13 @@ public class FragmentBgroundListWorkerThread extends Thread
 				}
 				else
 				{
-					String list = tmp;
-
 					ArrayList<FragmentBgroundListData> al = new ArrayList<FragmentBgroundListData>(50);
 
 					// Rows are split by "/" and columns by ",". Each row needs at least six
 					// columns, otherwise the index exception lands in the outer catch, which shows
 					// the error row. Column 5 is shown with one decimal in the default locale, for
 					// example "3.14159" becomes "3.1".
-					String[] rows = list.split("/");
+					String[] rows = tmp.split("/");
 
 					Log("Found rows: " + rows.length);
 

@@ -152,9 +152,7 @@ public class FragmentCategoryListWorkerThread extends Thread {
 					//* appId`appName`appDesc`appUrl~appId`appName`appDesc`appUrl
 					//******************************************************************************
 					Log("Got Data AAAAAA - 1");
-					String tmpApps = tmp;
-					
-					String[] rows = tmpApps.split("~");
+					String[] rows = tmp.split("~");
 					ArrayList<MmgMktAppData> al = new ArrayList<MmgMktAppData>();
 					Log("Found " + rows.length + " rows.");
 					
@@ -195,10 +193,8 @@ public class FragmentCategoryListWorkerThread extends Thread {
 					//*
 					//*I am also excluding the "Search" category and the "Themes" category.
 					//*************************************************************************************
-					String list = tmp;
-					
 					ArrayList<FragmentCategoryListData> al = new ArrayList<FragmentCategoryListData>(50);
-					String[] rows = list.split("/");
+					String[] rows = tmp.split("/");
 					
 					FragmentCategoryListData hh = null;
 					FragmentCategoryListData ur = null;

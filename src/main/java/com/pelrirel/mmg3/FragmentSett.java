@@ -1163,8 +1163,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 	{
 		super.onConfigurationChanged(newConfig);
 	
-		int o = newConfig.orientation;
-		ProcessOrientation(o);
+		ProcessOrientation(newConfig.orientation);
 	}
 
 	/**
