@@ -138,9 +138,9 @@ public class ActivityCategory extends ActionBarActivity
 	private ViewMode mode = ViewMode.LIST;
 	
 	
-	private FragmentCategoryListFrag1EventCallBack callBackFrag1 = null;
-	private FragmentBgroundListFrag1EventCallBack callBackFrag2 = null;
-	private FragmentSettFrag1EventCallBack callBackFrag3 = null;
+	private FragmentCategoryListFrag1EventCallBack catListCallBack = null;
+	private FragmentBgroundListFrag1EventCallBack bgrListCallBack = null;
+	private FragmentSettFrag1EventCallBack settCallBack = null;
 	
 	private FrameLayout catListOwner = null;
 	private FrameLayout bgrListOwner = null;
@@ -461,9 +461,9 @@ public class ActivityCategory extends ActionBarActivity
 			
 			fragSett = new FragmentSett();
 			
-			callBackFrag3 = new FragmentSettFrag1EventCallBack();
+			settCallBack = new FragmentSettFrag1EventCallBack();
 
-			fragSett.SetEventHandler(callBackFrag3);		
+			fragSett.SetEventHandler(settCallBack);		
 		
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -488,9 +488,9 @@ public class ActivityCategory extends ActionBarActivity
 			}
 			fragBgrList = new FragmentBgroundList();
 			
-			callBackFrag2 = new FragmentBgroundListFrag1EventCallBack();
+			bgrListCallBack = new FragmentBgroundListFrag1EventCallBack();
 
-			fragBgrList.SetEventHandler(callBackFrag2);		
+			fragBgrList.SetEventHandler(bgrListCallBack);		
 		
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -513,9 +513,9 @@ public class ActivityCategory extends ActionBarActivity
 			}
 			fragCatList = new FragmentCategoryList();
 			
-			callBackFrag1 = new FragmentCategoryListFrag1EventCallBack();
+			catListCallBack = new FragmentCategoryListFrag1EventCallBack();
 
-			fragCatList.SetEventHandler(callBackFrag1);		
+			fragCatList.SetEventHandler(catListCallBack);		
 		
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 

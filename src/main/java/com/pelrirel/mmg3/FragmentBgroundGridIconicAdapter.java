@@ -251,7 +251,7 @@ public class FragmentBgroundGridIconicAdapter extends ArrayAdapter<Object>{
 			    }
 			    else
 			    {
-			    	FragmentBgroundListData mtgr = null;
+			    	FragmentBgroundListData rowData = null;
 					ArrayList<FragmentBgroundListData> results = new ArrayList<FragmentBgroundListData>();
 					int count = 0;
 					
@@ -259,10 +259,10 @@ public class FragmentBgroundGridIconicAdapter extends ArrayAdapter<Object>{
 						if(!(entriesOrig[i] instanceof FragmentBgroundListData)){
 							continue;
 						}
-						mtgr =(FragmentBgroundListData) entriesOrig[i];
+						rowData =(FragmentBgroundListData) entriesOrig[i];
 						// Both sides are lowercased, so the match ignores case.
-						if(mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))){
-							results.add(mtgr);
+						if(rowData.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))){
+							results.add(rowData);
 							count++;
 						}
 					}

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
  */
 public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollListener{
 
-	private FragmentBgroundGridIconicAdapter cApp = null;
-	private FragmentBgroundList cat = null;
+	private FragmentBgroundGridIconicAdapter adapter = null;
+	private FragmentBgroundList bgr = null;
 	// The last scroll state the grid reported.
 	private int state = SCROLL_STATE_IDLE;
 	
@@ -17,10 +17,10 @@ public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollLi
 	private boolean LOGGING = false;
 	private String logKey = "App";
 	
-	public FragmentBgroundGridScrollListener(FragmentBgroundGridIconicAdapter app, FragmentBgroundList Cat){
+	public FragmentBgroundGridScrollListener(FragmentBgroundGridIconicAdapter Adapter, FragmentBgroundList Bgr){
 		LOGGING = AppConfig.LOGGING;
-		cApp = app;
-		cat = Cat;
+		adapter = Adapter;
+		bgr = Bgr;
 	}
 
 	private void Log(String s){
@@ -38,30 +38,30 @@ public class FragmentBgroundGridScrollListener implements AbsListView.OnScrollLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// A fling keeps the flag until the grid settles; any other scroll clears it.
-		if(cApp.GetScrolling() && state != SCROLL_STATE_FLING){
-			cApp.SetScrolling(false);
+		if(adapter.GetScrolling() && state != SCROLL_STATE_FLING){
+			adapter.SetScrolling(false);
 		}
 	}//onScroll
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Cells passed during the fling were left as they were; the shown ones are bound now.
-		if(cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING){
+		if(adapter.GetScrolling() && scrollState != SCROLL_STATE_FLING){
 			view.invalidateViews();
 		}
 		state = scrollState;
 		// Only a fling counts as scrolling.
 		if(scrollState == SCROLL_STATE_FLING){
 			//Track Scrolling...
-			cApp.SetScrolling(true);
+			adapter.SetScrolling(true);
 		}else if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
 			//Track Scrolling...
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		}else{
 			//Track Scrolling...
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		}
-		Log("Scrolling: "+cApp.GetScrolling());
+		Log("Scrolling: "+adapter.GetScrolling());
 	}//onScrollStateChanged
 	
 }//CLASS

@@ -10,15 +10,15 @@ public class FragmentBgroundGridTextWatcher implements TextWatcher {
 
 	private String logKey = "App";
 	private boolean LOGGING = false;
-	private GridView lv = null;
+	private GridView gv = null;
 	
-	public FragmentBgroundGridTextWatcher( GridView lvView)
+	public FragmentBgroundGridTextWatcher( GridView gridView)
 	{
 		// LOGGING is copied once here, so later changes to AppConfig.LOGGING do not affect this
 		// watcher.
 		this.LOGGING = AppConfig.LOGGING;
 
-		lv = lvView;
+		gv = gridView;
 	}
 	
 	private void Log( String msg ) {
@@ -42,10 +42,10 @@ public class FragmentBgroundGridTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		Log( "onTextChanged Sequ: " + s ); 
-		if (lv != null) {
+		if (gv != null) {
 			// The cast is unchecked, so a GridView holding any other adapter type fails here with
 			// a ClassCastException on the first keystroke.
-			ArrayAdapter<Object> adpt  = (ArrayAdapter<Object>)lv.getAdapter();
+			ArrayAdapter<Object> adpt  = (ArrayAdapter<Object>)gv.getAdapter();
 			if (adpt != null) {
 				// ArrayAdapter filtering runs asynchronously, so the grid refreshes when the
 				// filter publishes results, not at this call.

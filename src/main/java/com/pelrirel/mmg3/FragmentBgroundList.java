@@ -305,13 +305,13 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
      * The key is removed from the queue even when the view or bitmap is null, so a failed image
      * load does not stay queued.
      */
-    public synchronized void RefreshDrawableState(View view, Bitmap drw, String key){
+    public synchronized void RefreshDrawableState(View view, Bitmap bmp, String key){
     	if(view != null){
-    		if(drw != null){
+    		if(bmp != null){
 		    	if(view instanceof ImageView){
-		    		((ImageView)view).setImageBitmap(drw);
+		    		((ImageView)view).setImageBitmap(bmp);
 		    	}else if(view instanceof ImageButton){
-		    		((ImageButton)view).setImageBitmap(drw);
+		    		((ImageButton)view).setImageBitmap(bmp);
 		    	}
 		    	
 		    	view.setVisibility(View.VISIBLE);
@@ -330,12 +330,12 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
      * Both Scale variants always scale to 100 by 100 pixels without filtering. They remove the key
      * only when both the view and the bitmap are non-null.
      */
-    public synchronized void RefreshDrawableStateScale(View view, Bitmap drw, String key){
+    public synchronized void RefreshDrawableStateScale(View view, Bitmap bmp, String key){
     	if(view != null){
-	    	if(drw != null){
+	    	if(bmp != null){
 		    	int width = 100;
 				int height = 100;
-				Bitmap resizedBitmap = Bitmap.createScaledBitmap(drw, width, height, false);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, width, height, false);
 		
 		    	if(view instanceof ImageView){
 		    		((ImageView)view).setImageBitmap(resizedBitmap);
@@ -355,13 +355,13 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
 	    }
     }
     
-    public synchronized void RefreshDrawableState(View view, Bitmap drw, FragmentBgroundListData rowData){
+    public synchronized void RefreshDrawableState(View view, Bitmap bmp, FragmentBgroundListData rowData){
     	if(view != null){
-    		if(drw != null){
+    		if(bmp != null){
 		    	if(view instanceof ImageView){
-		    		((ImageView)view).setImageBitmap(drw);
+		    		((ImageView)view).setImageBitmap(bmp);
 		    	}else if(view instanceof ImageButton){
-		    		((ImageButton)view).setImageBitmap(drw);
+		    		((ImageButton)view).setImageBitmap(bmp);
 		    	}
 		    	
 		    	view.setVisibility(View.VISIBLE);
@@ -380,12 +380,12 @@ public class FragmentBgroundList extends Fragment implements AdapterView.OnItemC
 	    }
     }
     
-    public synchronized void RefreshDrawableStateScale(View view, Bitmap drw, FragmentCategoryListData rowData){
+    public synchronized void RefreshDrawableStateScale(View view, Bitmap bmp, FragmentCategoryListData rowData){
     	if(view != null){
-    		if(drw != null){
+    		if(bmp != null){
 		    	int width = 100;
 				int height = 100;
-				Bitmap resizedBitmap = Bitmap.createScaledBitmap(drw, width, height, false);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, width, height, false);
 		
 		    	if(view instanceof ImageView){
 		    		((ImageView)view).setImageBitmap(resizedBitmap);

@@ -679,11 +679,11 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 					for (int i = 0; i < entriesOrig.length; i++) {
 						// Check the type to make sure we are dealing with the right data object here
 						if (entriesOrig[i] instanceof FragmentBgroundListData) {
-							FragmentBgroundListData mtgr = (FragmentBgroundListData) entriesOrig[i];
+							FragmentBgroundListData rowData = (FragmentBgroundListData) entriesOrig[i];
 
 							// Just return if the name contains the search string
-							if (mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
-								results.add(mtgr);
+							if (rowData.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
+								results.add(rowData);
 								count++;
 							}
 						}
@@ -735,11 +735,11 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 							// Loop through elements of the array, there are only 2
 							for (int j = 0; j < ar.size(); j++) {
 								// Coerce the object into the data interface here
-								FragmentBgroundListData mtgr = (FragmentBgroundListData) ar.get(j);
+								FragmentBgroundListData rowData = (FragmentBgroundListData) ar.get(j);
 
 								// Just return if the name contains the search string
-								if (mtgr != null && mtgr.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
-									results.add(mtgr);
+								if (rowData != null && rowData.bgroundName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
+									results.add(rowData);
 									count++;
 								}
 							}
@@ -828,11 +828,11 @@ public class FragmentBgroundListIconicAdapter extends ArrayAdapter<Object> {
 					for (int i = 0; i < entriesOrig.length; i++) {
 						// Check the type to make sure we are dealing with the right data object here
 						if (entriesOrig[i] instanceof MmgMktAppData) {
-							MmgMktAppData mtgr = (MmgMktAppData) entriesOrig[i];
+							MmgMktAppData rowData = (MmgMktAppData) entriesOrig[i];
 
 							// Just return if the name contains the search string
-							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
-								results.add(mtgr);
+							if (rowData.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))) {
+								results.add(rowData);
 								count++;
 							}
 						}

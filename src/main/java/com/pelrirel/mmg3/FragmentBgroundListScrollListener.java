@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 public class FragmentBgroundListScrollListener implements AbsListView.OnScrollListener {
 
 	/* Data and GUI members */
-	private FragmentBgroundListIconicAdapter cApp       = null;
-	private FragmentBgroundList              cat        = null;
+	private FragmentBgroundListIconicAdapter adapter    = null;
+	private FragmentBgroundList              bgr        = null;
 	/* The last scroll state the list reported */
 	private int                              state      = SCROLL_STATE_IDLE;
 
@@ -19,14 +19,14 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 	private String logKey = "App";
 	
 	/* Constructor */
-	public FragmentBgroundListScrollListener(FragmentBgroundListIconicAdapter app, FragmentBgroundList Cat) { 
+	public FragmentBgroundListScrollListener(FragmentBgroundListIconicAdapter Adapter, FragmentBgroundList Bgr) { 
 		
 		/* Setup logging */
 		LOGGING = AppConfig.LOGGING;
 		
 		/* Save application */
-		cApp = app;
-		cat  = Cat;
+		adapter = Adapter;
+		bgr     = Bgr;
 		
 	}
 	
@@ -40,8 +40,8 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		/* A fling keeps the flag until the list settles; any other scroll clears it */
-		if (cApp.GetScrolling() && state != SCROLL_STATE_FLING) 
-			cApp.SetScrolling(false);
+		if (adapter.GetScrolling() && state != SCROLL_STATE_FLING) 
+			adapter.SetScrolling(false);
 		
 	}
 
@@ -49,19 +49,19 @@ public class FragmentBgroundListScrollListener implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 		/* Rows passed during the fling were left as they were; the shown ones are bound now */
-		if (cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING)
+		if (adapter.GetScrolling() && scrollState != SCROLL_STATE_FLING)
 			view.invalidateViews();
 		state = scrollState;
 		
 		/* Test state */
 		if (scrollState == SCROLL_STATE_FLING)
-			cApp.SetScrolling(true);
+			adapter.SetScrolling(true);
 		else if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		else
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		
-		Log("Scrolling: " + cApp.GetScrolling());
+		Log("Scrolling: " + adapter.GetScrolling());
         
 	}
 	

@@ -111,11 +111,11 @@ public class FragmentBgroundListWorkerThread extends Thread
 				if ( recycleAll==true)
 				{
 					SharedPreferences.Editor edit = settings.edit();
-					for (int I=-12;I<100; I++)
+					for (int i=-12;i<100; i++)
 					{
 						try
 						{
-							String cId = Integer.toString(I);
+							String cId = Integer.toString(i);
 							edit.remove("bgroundListTime"+cId);
 							edit.remove("bgroundList"+cId);
 						}
@@ -185,13 +185,13 @@ public class FragmentBgroundListWorkerThread extends Thread
 
 					Log("Found " + rows.length + " rows.");
 
-					for (int I=0; I<rows.length; I++)
+					for (int i=0; i<rows.length; i++)
 					{
-						if (rows[I] != null)
+						if (rows[i] != null)
 						{
-							Log("Row "+(I+1)+": "+rows[I]);
+							Log("Row "+(i+1)+": "+rows[i]);
 
-							String[] cols = rows[I].split("`");
+							String[] cols = rows[i].split("`");
 
 							Log("Cols "+cols.length+", "+cols[0]+", "+cols[1]);
 
@@ -221,11 +221,11 @@ public class FragmentBgroundListWorkerThread extends Thread
 
 					Log("Found rows: " + rows.length);
 
-					for (int I = 0; I < rows.length; I++)
+					for (int i = 0; i < rows.length; i++)
 					{
-						if (rows[I] != null)
+						if (rows[i] != null)
 						{
-							String[] cols = rows[I].split(",");
+							String[] cols = rows[i].split(",");
 
 							FragmentBgroundListData d = new FragmentBgroundListData();
 							d.bgroundId = cols[0];

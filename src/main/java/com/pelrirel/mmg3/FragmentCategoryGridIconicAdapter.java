@@ -314,21 +314,21 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 
 					// remove any earlier icon thread queued for this position
 					
-					Hashtable<String, Object> qClone = cApp.GetQueue();
+					Hashtable<String, Object> q = cApp.GetQueue();
 					String key				= position + "";
 					
 					// Drops the earlier worker for this position from the queue so only the newest
 					// thread is registered; the old thread is not stopped.
-					if (qClone.containsKey(key))
+					if (q.containsKey(key))
 					{
-						Object o = qClone.get(key);
+						Object o = q.get(key);
 						
 						if (o instanceof FragmentCategoryListCatIconWorkerThread)
 						{
 							FragmentCategoryListCatIconWorkerThread t = (FragmentCategoryListCatIconWorkerThread) o;
 							if (t != null)
 							{
-								qClone.remove(key);
+								q.remove(key);
 							}
 						}
 						else
@@ -336,7 +336,7 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 							FragmentCategoryGridIconWorkerThread t = (FragmentCategoryGridIconWorkerThread) o;
 							if (t != null)
 							{
-								qClone.remove(key);
+								q.remove(key);
 							}
 						}
 					}
@@ -347,7 +347,7 @@ public class FragmentCategoryGridIconicAdapter extends ArrayAdapter<Object>
 					trd.start();
 					
 					// put the thread on the queue
-					qClone.put(key, trd);
+					q.put(key, trd);
 				}
 			}
 		}

@@ -10,19 +10,19 @@ import android.widget.AbsListView;
 public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollListener
 {
     /**
-     * Despite its name, this is the grid adapter whose scrolling flag this listener drives.
+     * The grid adapter whose scrolling flag this listener drives.
      */
-    private FragmentCategoryGridIconicAdapter	cApp		= null;
+    private FragmentCategoryGridIconicAdapter	adapter		= null;
     private FragmentCategoryList					cat			= null;
     // The last scroll state the grid reported.
     private int								state		= SCROLL_STATE_IDLE;
     private boolean             		LOGGING 	= false;
     private String 						logKey 		= "App";
 
-	public FragmentCategoryGridScrollListener(FragmentCategoryGridIconicAdapter app, FragmentCategoryList Cat)
+	public FragmentCategoryGridScrollListener(FragmentCategoryGridIconicAdapter Adapter, FragmentCategoryList Cat)
 	{
     	LOGGING = AppConfig.LOGGING;				// Logging status
-    	this.cApp	= app;
+    	this.adapter	= Adapter;
     	this.cat	= Cat;
 	}
 	
@@ -55,9 +55,9 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
 	{
     	// A fling keeps the flag until the grid settles; any other scroll clears it.
 
-    	if (cApp.GetScrolling() && state != SCROLL_STATE_FLING)
+    	if (adapter.GetScrolling() && state != SCROLL_STATE_FLING)
     	{
-    		cApp.SetScrolling(false);
+    		adapter.SetScrolling(false);
     	}
 	}
 
@@ -68,7 +68,7 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		// Cells passed during the fling were left as they were; the shown ones are bound now.
-		if (cApp.GetScrolling() && scrollState != SCROLL_STATE_FLING)
+		if (adapter.GetScrolling() && scrollState != SCROLL_STATE_FLING)
 		{
 			view.invalidateViews();
 		}
@@ -77,16 +77,16 @@ public class FragmentCategoryGridScrollListener implements AbsListView.OnScrollL
 		// binding.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
-			cApp.SetScrolling(true);
+			adapter.SetScrolling(true);
 		}
 		else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
 		{
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		}
 		else
 		{	
-			cApp.SetScrolling(false);
+			adapter.SetScrolling(false);
 		}
-		Log("Scrolling: " + cApp.GetScrolling());
+		Log("Scrolling: " + adapter.GetScrolling());
 	}
 }

@@ -10,13 +10,13 @@ public class FragmentCategoryGridTextWatcher implements TextWatcher
 {
 	private String 		logKey 	= "App";
 	private boolean		LOGGING = false;
-	private GridView		lv 		= null;
+	private GridView		gv 		= null;
 	
-	public FragmentCategoryGridTextWatcher(GridView listView)
+	public FragmentCategoryGridTextWatcher(GridView gridView)
 	{
     	LOGGING = AppConfig.LOGGING;				// Logging status
 
-		this.lv = listView;
+		this.gv = gridView;
 	}
 	
 	private void Log(String s)
@@ -53,11 +53,11 @@ public class FragmentCategoryGridTextWatcher implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		Log("onTextChanged Sequ: " + s);
-		if (lv != null)
+		if (gv != null)
 		{
 			// Assumes the grid's adapter is an ArrayAdapter; another adapter type would fail at
 			// the cast.
-			ArrayAdapter<Object> adpt = (ArrayAdapter<Object>) lv.getAdapter();
+			ArrayAdapter<Object> adpt = (ArrayAdapter<Object>) gv.getAdapter();
 	  		if (adpt != null)
 	  		{
 	  			// Filtering runs asynchronously, so this notify redraws the old entries; the

@@ -566,9 +566,9 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 			// find no key in it and remove nothing.
 			queue = new Hashtable<String, Object>(50);
 			
-			FragmentCategoryListWorkerThread fClb =
+			FragmentCategoryListWorkerThread lwt =
 					new FragmentCategoryListWorkerThread(this, true);
-			fClb.start();
+			lwt.start();
 		}
 	}
 	
@@ -589,9 +589,9 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 			
 			queue = new Hashtable<String, Object>(50);
 			
-			FragmentCategoryListWorkerThread fClb =
+			FragmentCategoryListWorkerThread lwt =
 					new FragmentCategoryListWorkerThread(this, refresh);
-			fClb.start();
+			lwt.start();
 		}
 	}
 	
@@ -611,9 +611,9 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 	 * A null array is ignored and the previous entries are kept; otherwise a shallow copy of the
 	 * array is stored.
 	 */
-	public void SetEntries(Object[] noe) {
-		if(noe != null) {
-			entries = noe.clone();
+	public void SetEntries(Object[] newEntries) {
+		if(newEntries != null) {
+			entries = newEntries.clone();
 		}
 	}
 	

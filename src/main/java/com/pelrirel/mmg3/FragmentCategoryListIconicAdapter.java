@@ -447,12 +447,12 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 						viewHolder.leftCategoryImg.setTag(rowData);
 						viewHolder.leftCategoryImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
-								if (arg0 == null)
+							public void onClick(View v) {
+								if (v == null)
 									return;
-								if (arg0.getTag() instanceof FragmentCategoryListData)
+								if (v.getTag() instanceof FragmentCategoryListData)
 								{
-									FragmentCategoryListData rowData = (FragmentCategoryListData) arg0.getTag();
+									FragmentCategoryListData rowData = (FragmentCategoryListData) v.getTag();
 									if (rowData != null)
 										cApp.ProcessItemClick(rowData);
 								}
@@ -493,12 +493,12 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 						viewHolder.rightCategoryImg.setTag(rowData);
 						viewHolder.rightCategoryImg.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
-								if (arg0 == null)
+							public void onClick(View v) {
+								if (v == null)
 									return;
-								if (arg0.getTag() instanceof FragmentCategoryListData)
+								if (v.getTag() instanceof FragmentCategoryListData)
 								{
-									FragmentCategoryListData rowData = (FragmentCategoryListData) arg0.getTag();
+									FragmentCategoryListData rowData = (FragmentCategoryListData) v.getTag();
 									if (rowData != null)
 										cApp.ProcessItemClick(rowData);
 								}
@@ -712,7 +712,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 			{
 				FilterResults oReturn = new FilterResults();			
 				ArrayList<FragmentCategoryListData> results = new ArrayList<FragmentCategoryListData>();
-				FragmentCategoryListData mtgr = null;
+				FragmentCategoryListData rowData = null;
 				int count = 0;
 				if ((constraint != null) && (!constraint.equals("")))
 				{
@@ -720,10 +720,10 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 					{
 						if (entriesOrig[i] instanceof FragmentCategoryListData)
 						{
-							mtgr = (FragmentCategoryListData) entriesOrig[i];
-							if (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
+							rowData = (FragmentCategoryListData) entriesOrig[i];
+							if (rowData.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
 							{
-								results.add(mtgr);
+								results.add(rowData);
 								count++;
 							}
 						}
@@ -759,7 +759,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 			{
 				FilterResults oReturn = new FilterResults();			
 				ArrayList<FragmentCategoryListData> results = new ArrayList<FragmentCategoryListData>();
-				FragmentCategoryListData mtgr = null;
+				FragmentCategoryListData rowData = null;
 				ArrayList<Object> ar = null;
 				int count = 0;
 				if ((constraint != null) && (!constraint.equals("")))
@@ -771,10 +771,10 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 							ar = (ArrayList<Object>) entriesGridOrig[i];
 							for (int j=0;j<ar.size();j++)
 							{
-								mtgr = (FragmentCategoryListData) ar.get(j);
-								if ((mtgr != null) && (mtgr.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))))
+								rowData = (FragmentCategoryListData) ar.get(j);
+								if ((rowData != null) && (rowData.categoryName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH))))
 								{
-									results.add(mtgr);
+									results.add(rowData);
 									count++;
 								}								
 							}
@@ -834,7 +834,7 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 			{
 				FilterResults oReturn = new FilterResults();			
 				ArrayList<MmgMktAppData> results = new ArrayList<MmgMktAppData>();
-				MmgMktAppData mtgr = null;
+				MmgMktAppData rowData = null;
 				int count = 0;
 				if ((constraint != null) && (!constraint.equals("")))
 				{
@@ -842,10 +842,10 @@ public class FragmentCategoryListIconicAdapter extends ArrayAdapter<Object>
 					{
 						if (entriesOrig[i] instanceof MmgMktAppData)
 						{
-							mtgr = (MmgMktAppData) entriesOrig[i];
-							if (mtgr.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
+							rowData = (MmgMktAppData) entriesOrig[i];
+							if (rowData.appName.toLowerCase(Locale.ENGLISH).contains(constraint.toLowerCase(Locale.ENGLISH)))
 							{
-								results.add(mtgr);
+								results.add(rowData);
 								count++;
 							}
 						}

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
  */
 public class FragmentCategoryListScrollListener implements AbsListView.OnScrollListener {
 
-   private FragmentCategoryListIconicAdapter cApp = null;
+   private FragmentCategoryListIconicAdapter adapter = null;
    private FragmentCategoryList cat = null;
    // The last scroll state the list reported.
    private int state = SCROLL_STATE_IDLE;
@@ -17,10 +17,10 @@ public class FragmentCategoryListScrollListener implements AbsListView.OnScrollL
    private boolean LOGGING = false;
    private String logKey = "App";
 
-   public FragmentCategoryListScrollListener(FragmentCategoryListIconicAdapter app, FragmentCategoryList Cat) {
+   public FragmentCategoryListScrollListener(FragmentCategoryListIconicAdapter Adapter, FragmentCategoryList Cat) {
       LOGGING = AppConfig.LOGGING;
 
-      cApp = app;
+      adapter = Adapter;
       cat = Cat;
    }
 
@@ -43,31 +43,31 @@ public class FragmentCategoryListScrollListener implements AbsListView.OnScrollL
                         int totalItemCount) {
       
       // A fling keeps the flag until the list settles; any other scroll clears it.
-      if(cApp.GetScrolling() == true && state != SCROLL_STATE_FLING) {
-         cApp.SetScrolling(false);
+      if(adapter.GetScrolling() == true && state != SCROLL_STATE_FLING) {
+         adapter.SetScrolling(false);
       }      
    }
 
    @Override
    public void onScrollStateChanged(AbsListView view, int scrollState) {
       // Rows passed during the fling were left as they were; the shown ones are bound now.
-      if(cApp.GetScrolling() == true && scrollState != SCROLL_STATE_FLING) {
+      if(adapter.GetScrolling() == true && scrollState != SCROLL_STATE_FLING) {
          view.invalidateViews();
       }
       state = scrollState;
       if(scrollState == SCROLL_STATE_FLING) {
          // Fling in progress
-         cApp.SetScrolling(true);
+         adapter.SetScrolling(true);
       }
       else if(scrollState == SCROLL_STATE_TOUCH_SCROLL) {
          // Scrolling with a finger on the screen
-         cApp.SetScrolling(false);
+         adapter.SetScrolling(false);
       }
       else {
          // Idle
-         cApp.SetScrolling(false);
+         adapter.SetScrolling(false);
       }
-      Log("Scrolling: " + cApp.GetScrolling());
+      Log("Scrolling: " + adapter.GetScrolling());
    }
 
 }

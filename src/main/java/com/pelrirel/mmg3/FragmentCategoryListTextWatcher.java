@@ -34,23 +34,23 @@ public class FragmentCategoryListTextWatcher implements TextWatcher {
    }
 
    @Override
-   public void afterTextChanged(Editable arg0) {
+   public void afterTextChanged(Editable s) {
    }
 
    @Override
-   public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-         int arg3) {
+   public void beforeTextChanged(CharSequence s, int start, int count,
+         int after) {
    }
 
    @Override
-   public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-      Log("onTextChanged Sequ: " + arg0);
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
+      Log("onTextChanged Sequ: " + s);
 
       if(lv != null) {
          @SuppressWarnings("unchecked")
          ArrayAdapter<Object> adpt = (ArrayAdapter<Object>)lv.getAdapter();
          if(adpt != null) {
-            adpt.getFilter().filter(arg0);
+            adpt.getFilter().filter(s);
             adpt.notifyDataSetChanged();
          }
       }

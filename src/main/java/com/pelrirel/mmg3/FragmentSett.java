@@ -1139,17 +1139,17 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 		ProcessOrientation(getResources().getConfiguration().orientation);
 	}
 	
-	private void ProcessOrientation(int o)
+	private void ProcessOrientation(int orientation)
 	{
 		// Orientations other than landscape and portrait leave both flags unchanged.
-		if (o == Configuration.ORIENTATION_LANDSCAPE) 
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) 
 	  	{
 	      if(!GetIsLandscape())
 	      {
 	    	  SetIsLandscape(true);
 	      }
 	  	}
-	  	else if (o == Configuration.ORIENTATION_PORTRAIT) 
+	  	else if (orientation == Configuration.ORIENTATION_PORTRAIT) 
 	    {
 		  if(!GetIsPortrait())
 	  	  {
@@ -1172,29 +1172,29 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 	 * LOGGING is on, so a failed click does nothing visible.
 	 */
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View v) 
 	{
 		try
 		{
-			if(arg0 != null && arg0.equals(setTabBtn))
+			if(v != null && v.equals(setTabBtn))
 			{
 				Log("Set Tab Button");
 	
 				SetDisplayMode(SettMode.SET);
 			}
-			else if(arg0 != null && arg0.equals(saveTabBtn))
+			else if(v != null && v.equals(saveTabBtn))
 			{
 				Log("Save Tab Button");
 							
 				SetDisplayMode(SettMode.SAVE);
 			}
-			else if(arg0 != null && arg0.equals(rateTabBtn))
+			else if(v != null && v.equals(rateTabBtn))
 			{
 				Log("Rate Tab Button");
 				
 				SetDisplayMode(SettMode.RATE);
 			}
-			else if(arg0 != null && arg0.equals(favTabBtn))
+			else if(v != null && v.equals(favTabBtn))
 			{
 				Log("Fav Tab Button");
 				
@@ -1259,7 +1259,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 					}
 				}
 			}
-			else if(arg0 != null && arg0.equals(this.smallSquareSetBtn))
+			else if(v != null && v.equals(this.smallSquareSetBtn))
 			{
 				Log("Small Scale Set Button: " + this.sm + "x" + this.sm);
 				
@@ -1271,7 +1271,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				FragmentSettBgrBgroundWorkerThread trd = new FragmentSettBgrBgroundWorkerThread(this.selectedRowData, this.sm, this.sm, this, true);
 				trd.start();
 			}
-			else if(arg0 != null && arg0.equals(this.largeSquareSetBtn))
+			else if(v != null && v.equals(this.largeSquareSetBtn))
 			{
 				Log("Large Square Set Button: " + this.lg + "x" + this.lg);
 				
@@ -1281,7 +1281,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				FragmentSettBgrBgroundWorkerThread trd = new FragmentSettBgrBgroundWorkerThread(this.selectedRowData, this.lg, this.lg, this, true);
 				trd.start();
 			}
-			else if(arg0 != null && arg0.equals(this.portraitSetBtn))
+			else if(v != null && v.equals(this.portraitSetBtn))
 			{
 				Log("Portrait Set Button: " + this.sm + "x" + this.lg);
 				
@@ -1291,7 +1291,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				FragmentSettBgrBgroundWorkerThread trd = new FragmentSettBgrBgroundWorkerThread(this.selectedRowData, this.sm, this.lg, this, true);
 				trd.start();
 			}
-			else if(arg0 != null && arg0.equals(this.landscapeSetBtn))
+			else if(v != null && v.equals(this.landscapeSetBtn))
 			{
 				Log("Landscape Set Button: " + this.lg + "x" + this.sm);
 				
@@ -1301,7 +1301,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				FragmentSettBgrBgroundWorkerThread trd = new FragmentSettBgrBgroundWorkerThread(this.selectedRowData, this.lg, this.sm, this, true);
 				trd.start();
 			}
-			else if(arg0 != null && arg0.equals(this.smallSquareSaveBtn))
+			else if(v != null && v.equals(this.smallSquareSaveBtn))
 			{
 				Log("Small Square Save Button: " + this.sm + "x" + this.sm);
 				
@@ -1311,7 +1311,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				trd.start();
 				
 			}
-			else if(arg0 != null && arg0.equals(this.largeSquareSaveBtn))
+			else if(v != null && v.equals(this.largeSquareSaveBtn))
 			{
 				Log("Large Square Save Button: " + this.lg + "x" + this.lg);
 				
@@ -1321,7 +1321,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				trd.start();
 				
 			}
-			else if(arg0 != null && arg0.equals(this.portraitSaveBtn))
+			else if(v != null && v.equals(this.portraitSaveBtn))
 			{
 				Log("Portrait Save Button: " + this.sm + "x" + this.lg);
 				
@@ -1331,7 +1331,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				trd.start();
 				
 			}
-			else if(arg0 != null && arg0.equals(this.landscapeSaveBtn))
+			else if(v != null && v.equals(this.landscapeSaveBtn))
 			{
 				Log("Landscape Save Button: " + this.lg + "x" + this.sm);
 				
@@ -1341,7 +1341,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 				trd.start();
 				
 			}
-			else if(arg0 != null && arg0.equals(this.rateBtn))
+			else if(v != null && v.equals(this.rateBtn))
 			{
 				Log("Rate Button");
 
@@ -1362,7 +1362,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 					}
 				}
 			}
-			else if(arg0 != null && arg0.equals(this.addFavBtn))
+			else if(v != null && v.equals(this.addFavBtn))
 			{
 				Log("Add Fav Button");
 				
@@ -1384,7 +1384,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 					}
 				}
 			}
-			else if(arg0 != null && arg0.equals(this.removeFavBtn))
+			else if(v != null && v.equals(this.removeFavBtn))
 			{
 				Log("Remove Fav Button");
 				
