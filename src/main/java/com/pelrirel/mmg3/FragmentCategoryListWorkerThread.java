@@ -25,14 +25,6 @@ public class FragmentCategoryListWorkerThread extends Thread {
 	//Class that is owner of this worker thread.
 	private FragmentCategoryList cApp = null; 
 	
-	//Net Mode Enums.
-	public static enum NetMode { 
-		//Modes for output:
-		APPS, CATS, //Apps and cats respectively.
-		
-		NONE 
-	}; 
-	
 	private final boolean FAKE_DEL_FILES = false;
 	private final boolean FAKE_DEL_LIST = false;
 	
