@@ -2117,7 +2117,7 @@ public class ActivityCategory extends ActionBarActivity
 	
 	
 	@Override
-	public void onConfigurationChanged(android.content.res.Configuration newConfig)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
 		// Orientation changes are handled here instead of through a restart, which keeps the

@@ -853,7 +853,7 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
     	// In both orientations, the search box is hidden and the column title shown only on the
     	// first change into that orientation, but the list is rebuilt every time.
     	if (configOrientation == 
-    			android.content.res.Configuration.ORIENTATION_LANDSCAPE) { 
+    			Configuration.ORIENTATION_LANDSCAPE) { 
     		if(!GetIsLandscape()) {
         		//search view
         		HideSearchBox();
@@ -864,7 +864,7 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
     		}
     		RefreshList();
     	} else if(configOrientation == 
-    			android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+    			Configuration.ORIENTATION_PORTRAIT) {
 
     		if(!GetIsPortrait()) {
         		//search view
@@ -935,7 +935,7 @@ public class FragmentCategoryList extends Fragment implements AdapterView.OnItem
 			//Store
 	    	final SharedPreferences prefManager = 
 	    			cApp.getSharedPreferences(
-	    					cApp.getPackageName(), cApp.MODE_PRIVATE);
+	    					cApp.getPackageName(), Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor edit = prefManager.edit();
 	    	
 	    	edit.putString("categorySelectedCatId", selectedRowData.categoryId);

@@ -130,7 +130,7 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
                   // Ids "-6", "-10" and "-11" map to bundled drawables and never touch the cache
                   // or network.
                   if(id != null && id.equals("-6")) {
-                     final Bitmap bmp = android.graphics.BitmapFactory.decodeResource(cApp.getResources(), R.drawable.fav);
+                     final Bitmap bmp = BitmapFactory.decodeResource(cApp.getResources(), R.drawable.fav);
                      
                      if(stop) { running = false; return; }
                      
@@ -144,7 +144,7 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
                      );
                   }
                   else if(id != null && id.equals("-10")) {
-                     final Bitmap bmp = android.graphics.BitmapFactory.decodeResource(cApp.getResources(), R.drawable.btnz);
+                     final Bitmap bmp = BitmapFactory.decodeResource(cApp.getResources(), R.drawable.btnz);
 
                      if(stop) { running = false; return; }
                      
@@ -158,7 +158,7 @@ public class FragmentCategoryListCatIconWorkerThread extends Thread  {
                      );
                   }
                   else if(id != null && id.equals("-11")) {
-                     final Bitmap bmp = android.graphics.BitmapFactory.decodeResource(cApp.getResources(), R.drawable.down);
+                     final Bitmap bmp = BitmapFactory.decodeResource(cApp.getResources(), R.drawable.down);
 
                      if(stop) { running = false; return; }
                      

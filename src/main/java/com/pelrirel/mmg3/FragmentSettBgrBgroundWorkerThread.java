@@ -48,7 +48,7 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 	
 	private boolean setBg = true;
 	
-	private android.graphics.Bitmap bmp1 = null;
+	private Bitmap bmp1 = null;
 	
 	private String errMsg = "There was an error getting the image you requested.  Please try again at a later time.";
 	
@@ -190,7 +190,7 @@ public class FragmentSettBgrBgroundWorkerThread extends Thread {
 						byte[] b = MmgSd.ReadFileData(path);
 						// decodeByteArray returns null for unreadable data; SetWallpaper then
 						// fails and the error dialog is shown.
-						bmp1 = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+						bmp1 = BitmapFactory.decodeByteArray(b, 0, b.length);
 						
 						//Check to see if we're stopping:
 						if(stop) {

@@ -159,7 +159,7 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 					// image load but use the local resource instead.
 					if(rowData.bgroundId != null && rowData.bgroundId.equals("-6")) {
 						Log("BBB");
-						final android.graphics.Bitmap bmp1 = android.graphics.BitmapFactory.decodeResource(cApp.getResources(), R.drawable.fav);
+						final Bitmap bmp1 = BitmapFactory.decodeResource(cApp.getResources(), R.drawable.fav);
 						
 						//Check to see if we're stopping:
 						if(stop) {
@@ -184,7 +184,7 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 						if(MmgSd.CheckFileExists(path)) {
 							Log("DDD");
 							byte[] b = MmgSd.ReadFileData(path);
-							final android.graphics.Bitmap bmp1 = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+							final Bitmap bmp1 = BitmapFactory.decodeByteArray(b, 0, b.length);
 							
 							//Check to see if we're stopping:
 							if(stop) {
@@ -212,7 +212,7 @@ public class FragmentSettBgrIconWorkerThread extends Thread {
 							if(iconUrl != null && !iconUrl.equals("-1")) {
 								Log("Found icon url: " + iconUrl + " for bgr id: " + rowData.bgroundId + ".");
 								//3.) Load the image from the URL:
-								final android.graphics.Bitmap bmp2 = GetBitmapFromURL(iconUrl);
+								final Bitmap bmp2 = GetBitmapFromURL(iconUrl);
 								
 								//Check to see if we're stopping:
 								if(stop) {

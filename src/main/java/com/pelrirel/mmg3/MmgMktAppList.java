@@ -24,7 +24,7 @@ import com.pelrirel.app.MmgSd;
 
 import java.io.File;
 
-public class MmgMktAppList extends Activity implements android.widget.AdapterView.OnItemClickListener {
+public class MmgMktAppList extends Activity implements AdapterView.OnItemClickListener {
 
 	public static MmgMktAppList cApp = null;
 
@@ -121,7 +121,7 @@ public class MmgMktAppList extends Activity implements android.widget.AdapterVie
 
 				if (rowData.appId != null && rowData.appId.equals("-1") == false) {
 					if (MmgAppSettings.PLATFORM == MmgPlatforms.NOOK) {
-						android.content.Intent i = new android.content.Intent();
+						Intent i = new Intent();
 						i.setAction("com.bn.sdk.shop.details");
 						i.putExtra("product_details_ean", rowData.appUrl);
 						startActivity(i);
