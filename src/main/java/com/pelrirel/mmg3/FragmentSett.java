@@ -143,8 +143,7 @@ public class FragmentSett extends Fragment  implements View.OnClickListener{
 	}
 	
 	/**
-	 * Inflates the layout and binds each view once. The null checks mean fields kept from an
-	 * earlier view are not rebound to a new inflation. addFavBtn and removeFavBtn start invisible
+	 * Inflates the layout and binds each of its views. addFavBtn and removeFavBtn start invisible
 	 * until ShowFavForm picks which one to show.
 	 */
 	@Override
